@@ -1,0 +1,7 @@
+package com.alvinor.mtyg.dao;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class PayInfoDao {
+}

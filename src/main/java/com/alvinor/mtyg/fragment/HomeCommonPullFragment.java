@@ -1,0 +1,150 @@
+package com.alvinor.mtyg.fragment;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.alvinor.mtyg.R;
+import com.alvinor.mtyg.activity.GoodsDetailsActivity;
+import com.alvinor.mtyg.adapter.SpecialGoodsAdapter;
+import com.alvinor.mtyg.bean.MsgAdvBlock;
+import com.alvinor.mtyg.bean.SaleInfo;
+import com.alvinor.mtyg.util.AppToast;
+import com.alvinor.mtyg.view.MyGridView;
+import com.alvinor.mtyg.view.xlist.XListView;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same block display as HomeCommonFragment, but the goods grid sits as a header inside a
+ * pull-to-load XListView.
+ */
+public class HomeCommonPullFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.IXListViewListener {
+	private RelativeLayout recommend_layout;
+	private TextView special_text;
+
+	private List<SaleInfo> list;
+	private SpecialGoodsAdapter adapter;
+	private MsgAdvBlock mBlock;
+	private static final String TAG = "HomeCommonFragment";
+	private MyGridView gridview;
+	private View layout;
+	private XListView listview;
+
+	public HomeCommonPullFragment(MsgAdvBlock mBlock) {
+		this.mBlock = mBlock;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.home_common_fragment, container, false);
+		// initGridView must run before initListView, because initListView adds layout as the list
+		// header.
+		try {
+			find(v);
+			initGridView(v);
+			initListView(v);
+			loadData();
+		} catch (Exception e) {
+			Log.e(TAG, e.toString());
+		}
+		return v;
+	}
+
+	private void find(View v) throws Exception {
+		special_text = (TextView) v.findViewById(R.id.special_text);
+		recommend_layout = (RelativeLayout) v.findViewById(R.id.recommend_layout);
+		recommend_layout.setOnClickListener(this);
+	}
+
+	/**
+	 * The grid comes from its own inflated layout, not from v, so it can be attached as the list
+	 * header.
+	 */
+	private void initGridView(View v){
+		layout = inflateView(R.layout.goods_list_grid);
+		gridview = (MyGridView) layout.findViewById(R.id.home_grid);
+		gridview.setOnItemClickListener(this);
+		list = new ArrayList<SaleInfo>();
+		adapter = new SpecialGoodsAdapter(getActivity(), list);
+		gridview.setAdapter(adapter);
+	}
+	
+	private void initListView(View v) {
+		// The list has no adapter of its own; the goods are shown only in the header grid.
+		listview = (XListView) v.findViewById(R.id.goods_listview);
+		listview.setAdapter(null);
+		listview.setPullLoadEnable(true);
+		// Only loading more is enabled; pull-to-refresh stays off, and onRefresh is empty.
+		listview.setPullRefreshEnable(false);
+		listview.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
+		listview.setRefreshTime();
+		listview.startLoadMore();
+		// The id 1 given here is passed back to onRefresh and onLoadMore.
+		listview.setXListViewListener(this, 1);
+		listview.addHeaderView(layout);
+	}
+	
+	
+	private void loadData() throws Exception {
+		adapter.addAll(mBlock.getAdvGoods());
+		special_text.setText(mBlock.getTitle());
+		if (mBlock.getTitleImage() != null && mBlock.getTitleImage().getImageUrl() != null) {
+			URL url = new URL(mBlock.getTitleImage().getImageUrl());
+			Drawable drawable = Drawable.createFromStream(url.openStream(), null);
+			recommend_layout.setBackgroundDrawable(drawable);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.recommend_layout:
+				Intent i = new Intent();
+				i.setAction("android.intent.action.VIEW");
+				Uri content_url = Uri.parse(mBlock.getMoreLink());
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+				i.setData(content_url);
+				startActivity(i);
+				break;
+		}
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		Intent intent = new Intent();
+		intent.setClass(getActivity(), GoodsDetailsActivity.class);
+		intent.putExtra("type", 1);
+		// arg2 is the position within the grid's own adapter, not within the outer list.
+		intent.putExtra("goodsId", adapter.list.get(arg2).GoodsId);
+		startActivity(intent);
+		
+	}
+
+	@Override
+	public void onRefresh(int id) {
+	}
+
+	@Override
+	public void onLoadMore(int id) {
+		AppToast.toastShortMessage(getActivity(), "aaa");
+	}
+}
