@@ -1,0 +1,6 @@
+package com.alvinor.mtyg.bean;
+
+public class MEMaXinType {
+
+	public String name;
+}

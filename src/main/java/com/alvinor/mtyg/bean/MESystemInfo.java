@@ -1,0 +1,5 @@
+package com.alvinor.mtyg.bean;
+
+/** System settings from the server, kept as JSON in the preferences. */
+public class MESystemInfo {
+}

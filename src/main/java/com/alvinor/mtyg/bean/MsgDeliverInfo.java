@@ -1,0 +1,5 @@
+package com.alvinor.mtyg.bean;
+
+/** A delivery (logistics) entry of an order. */
+public class MsgDeliverInfo {
+}

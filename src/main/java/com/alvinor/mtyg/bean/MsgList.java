@@ -1,0 +1,7 @@
+package com.alvinor.mtyg.bean;
+
+/** A news item. */
+public class MsgList {
+
+	public String IconUrl;
+}

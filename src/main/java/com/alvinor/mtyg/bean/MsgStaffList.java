@@ -1,0 +1,7 @@
+package com.alvinor.mtyg.bean;
+
+/** A staff member; recnums is the total number of staff. */
+public class MsgStaffList {
+
+	public Integer recnums;
+}

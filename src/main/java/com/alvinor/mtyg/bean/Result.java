@@ -1,0 +1,9 @@
+package com.alvinor.mtyg.bean;
+
+/** A reply whose Body is a yes/no. */
+public class Result {
+
+	public int State;
+	public boolean Body;
+	public String CustomMessage;
+}

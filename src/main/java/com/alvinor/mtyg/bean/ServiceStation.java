@@ -1,0 +1,6 @@
+package com.alvinor.mtyg.bean;
+
+public class ServiceStation {
+
+	public String name;
+}

@@ -1,0 +1,5 @@
+package com.alvinor.mtyg.bean;
+
+/** One entry of the wallet's money log. */
+public class WalletLog {
+}

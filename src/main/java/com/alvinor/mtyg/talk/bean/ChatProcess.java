@@ -1,0 +1,5 @@
+package com.alvinor.mtyg.talk.bean;
+
+/** A chat room. */
+public class ChatProcess {
+}

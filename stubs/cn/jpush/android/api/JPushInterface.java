@@ -1,0 +1,19 @@
+// Stand-in for the JPush push SDK entry point: push is absent here, every call does nothing.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+
+	public static void init(Context context) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void setAlias(Context context, String alias, TagAliasCallback callback) {
+	}
+}
