@@ -334,6 +334,7 @@ public final class R {
 	    	public static final int bonus_balance =		0x7f0600c0;
 	    	public static final int bonus_tv_title =	0x7f0600c1;
 	    	public static final int boss_yesterday = 0x7f0600c2;
+	    	public static final int bossshopchoose_title=0x7f0602ac;
 	    	public static final int brand_goods = 0x7f0600c3;
 	    	public static final int brands =	0x7f0600c4;
 	    	public static final int buy_now =	0x7f0600c5;
@@ -344,6 +345,7 @@ public final class R {
 	    	public static final int canceled =	0x7f0600c9;
 	    	public static final int cancellation =	0x7f0600ca;
 	    	public static final int cancelmanagement =	0x7f0600cb;
+	    	public static final int capture_title=0x7f06029b;
 	    	public static final int card_details =	0x7f0600cc;
 	    	public static final int card_details_card =			0x7f0600cd;
 	    	public static final int card_information =			0x7f0600ce;
@@ -365,6 +367,7 @@ public final class R {
 	    	public static final int check_password =		0x7f0600de;
 	    	public static final int check_pay = 0x7f0600df;
 	    	public static final int checkgoods_list =		0x7f0600e0;
+	    	public static final int checkwork_monthlist_title=0x7f0602ab;
 	    	public static final int checkwork_rb_afternoon =		0x7f0600e1;
 	    	public static final int checkwork_rb_endwork = 0x7f0600e2;
 	    	public static final int checkwork_rb_evening =		0x7f0600e3;
@@ -521,6 +524,7 @@ public final class R {
 		public static final int hello_world=0x7f06016f;
 		public static final int help=0x7f060170;
 		public static final int how_goods=0x7f060171;
+	    	public static final int html_title=0x7f060299;
 		public static final int id_certification=0x7f060172;
 		public static final int id_number=0x7f060173;
 		public static final int identifying_code=0x7f060174;
@@ -840,17 +844,35 @@ public final class R {
 	    	public static final int settlepaylist_title=0x7f06028f;
 	    	public static final int share=0x7f060290;
 	    	public static final int shopping_cart=0x7f060291;
+	    	public static final int slide_start=0x7f06029a;
+	    	public static final int smser_title=0x7f06029c;
 	    	public static final int snap_list=0x7f060292;
 	    	public static final int staffspirit=0x7f060293;
+	    	public static final int store_manage_title=0x7f0602ad;
+	    	public static final int talk_contactmessage_title=0x7f0602a0;
+	    	public static final int talk_contactmessagelist_title=0x7f0602a1;
+	    	public static final int talk_friendsringlist_title=0x7f0602a3;
+	    	public static final int talk_smserlist_title=0x7f0602a2;
+	    	public static final int talk_starttalking_title=0x7f06029f;
+	    	public static final int telephone_recharging_title=0x7f06029e;
+	    	public static final int union_pay_detail_title=0x7f0602a8;
+	    	public static final int union_pay_main_title=0x7f0602a7;
 	    	public static final int update_address=0x7f060294;
 	    	public static final int update_loginpassword=0x7f060295;
 	    	public static final int update_password=0x7f060296;
 	    	public static final int update_paypassword=0x7f060297;
 	    	public static final int update_userinfo=0x7f060298;
+	    	public static final int usercenter_moneybag_title=0x7f0602a4;
+	    	public static final int usercenter_service_title=0x7f0602a6;
+	    	public static final int usercenter_staff_title=0x7f0602a5;
+	    	public static final int video_title=0x7f06029d;
+	    	public static final int wallet_withdrawal_title=0x7f0602a9;
+	    	public static final int wallet_withdrawcash_title=0x7f0602aa;
 	}
 
 	public static final class layout {
 		public static final int about = 0x7f030000;
+		public static final int activity_addcards=0x7f03017a;
 		public static final int activity_addreferee = 0x7f030001;
 		public static final int activity_bankpay = 0x7f030002;
 		public static final int activity_billing_billing = 0x7f030003;
@@ -879,6 +901,7 @@ public final class R {
 		public static final int activity_usercenter_authent = 0x7f03001a;
 		public static final int activity_usercenter_modify = 0x7f03001b;
 		public static final int activity_usercenter_moneybag = 0x7f03001c;
+		public static final int activity_usercenter_service=0x7f030179;
 		public static final int activity_usercenter_staff = 0x7f03001d;
 		public static final int activity_wallet_bindbank = 0x7f03001e;
 		public static final int activity_wallet_bonus = 0x7f03001f;
@@ -916,6 +939,7 @@ public final class R {
 		public static final int billing_choiceperson_item = 0x7f03003f;
 		public static final int billing_mybill_item = 0x7f030040;
 		public static final int boossshopdetalis = 0x7f030041;
+		public static final int bossshopchoose=0x7f03017c;
 		public static final int bossshopdetails_item = 0x7f030042;
 		public static final int brand_list = 0x7f030043;
 		public static final int brand_list_item = 0x7f030044;
@@ -926,6 +950,7 @@ public final class R {
 		public static final int checkgoods_list_item = 0x7f030049;
 		public static final int checkwork_choosecompany = 0x7f03004a;
 		public static final int checkwork_choosecompany_item = 0x7f03004b;
+		public static final int checkwork_monthlist=0x7f03017b;
 		public static final int checkwork_monthlist_item = 0x7f03004c;
 		public static final int city_list = 0x7f03004d;
 		public static final int classify_item_one = 0x7f03004e;
@@ -1170,6 +1195,7 @@ public final class R {
 		public static final int talk_activity_sendredpaperforgroup = 0x7f03013d;
 		public static final int talk_activity_smser_list = 0x7f03013e;
 		public static final int talk_activity_starttalking = 0x7f03013f;
+		public static final int talk_activity_tab=0x7f030178;
 		public static final int talk_activity_twodcode = 0x7f030140;
 		public static final int talk_amand_name_dialog = 0x7f030141;
 		public static final int talk_bigvoice_rcd_hint_window = 0x7f030142;
@@ -1268,6 +1294,8 @@ public final class R {
 		public static final int back_img=0x7f0a04c1;
 		public static final int balance=0x7f0a04c2;
 		public static final int billing_choice_entrycount=0x7f0a04c3;
+		public static final int billing_login_btn_login=0x7f0a057b;
+		public static final int billing_login_et_conn=0x7f0a057a;
 		public static final int billing_tv_kaidanriqi=0x7f0a04c4;
 		public static final int billing_tv_shuiddanhao=0x7f0a04c5;
 		public static final int bonus=0x7f0a04c6;
@@ -1277,6 +1305,7 @@ public final class R {
 		public static final int buttonemployees=0x7f0a04ca;
 		public static final int buy_now=0x7f0a04cb;
 		public static final int cancel=0x7f0a04cc;
+		public static final int cardno_tv=0x7f0a0579;
 		public static final int cb_choice=0x7f0a04cd;
 		public static final int center_layout=0x7f0a04ce;
 		public static final int check=0x7f0a04cf;
@@ -1337,6 +1366,7 @@ public final class R {
 		public static final int home_wv_madian=0x7f0a0506;
 		public static final int home_wv_pinpai=0x7f0a0507;
 		public static final int icon_gridview=0x7f0a0508;
+		public static final int icon_image=0x7f0a057f;
 		public static final int input_phone=0x7f0a0509;
 		public static final int item_cards=0x7f0a050a;
 		public static final int item_goods=0x7f0a050b;
@@ -1348,6 +1378,7 @@ public final class R {
 		public static final int listview=0x7f0a0511;
 		public static final int ll_reference=0x7f0a0512;
 		public static final int ll_username=0x7f0a0513;
+		public static final int loading_text=0x7f0a0578;
 		public static final int local_ll_goodsdetails=0x7f0a0514;
 		public static final int log_rl_type=0x7f0a0515;
 		public static final int login_button=0x7f0a0516;
@@ -1415,6 +1446,9 @@ public final class R {
 		public static final int password_lost=0x7f0a0554;
 		public static final int password_new=0x7f0a0555;
 		public static final int phone=0x7f0a0556;
+		public static final int photo_camera=0x7f0a057c;
+		public static final int photo_cancel=0x7f0a057e;
+		public static final int photo_choose=0x7f0a057d;
 		public static final int pointGroup=0x7f0a0557;
 		public static final int pointGroup1=0x7f0a0558;
 		public static final int pointGroup2=0x7f0a0559;
@@ -2403,6 +2437,9 @@ public final class R {
 		public static final int skyblue_platform_list_item = 0x7f02024f;
 		public static final int skyblue_platform_list_item_selected = 0x7f020250;
 		public static final int skyblue_platform_list_selector = 0x7f020251;
+        public static final int slide_page_1=0x7f0202a0;
+        public static final int slide_page_2=0x7f0202a1;
+        public static final int slide_page_3=0x7f0202a2;
 		public static final int sorlistview_show_head_toast_bg = 0x7f020252;
 		public static final int sortlistview_sidebar_background = 0x7f020253;
 		public static final int ssdk_auth_title_back = 0x7f020254;
@@ -2622,5 +2659,7 @@ public final class R {
 
 	public static final class raw {
 		public static final int alarm=0x7f050000;
+		public static final int area=0x7f050001;
+		public static final int store_city=0x7f050002;
 	}
 }

@@ -30,6 +30,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.mob.tools.utils.UIHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvinor.mtyg.R;
+import com.alvinor.mtyg.mystore.activity.MyStoreGoodsDetailsSelectActivity;
 import com.alvinor.mtyg.adapter.GoodsListAdapter;
 import com.alvinor.mtyg.adapter.ViewPagerAdapter;
 import com.alvinor.mtyg.bean.GoodsInfo;
@@ -297,7 +298,7 @@ public class GoodsDetailsActivity extends BaseActivity implements PlatformAction
                 startActivity(intent);
                 break;
             case R.id.buy_now://立即购买
-                intent.setClass(mContext, GoodsDetailsSelectActivity.class);
+                intent.setClass(mContext, MyStoreGoodsDetailsSelectActivity.class);
                 intent.putExtra("goodsInfo", goodsInfo);
                 intent.putExtra("goodsId", goodsId);
                 startActivity(intent);

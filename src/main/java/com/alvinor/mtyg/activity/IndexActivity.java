@@ -22,6 +22,7 @@ import com.alvinor.mtyg.tabhost.TabActivity;
 import com.alvinor.mtyg.util.AppToast;
 import com.alvinor.mtyg.util.CommonMethodSoap;
 import com.alvinor.mtyg.util.ExternalDataManager;
+import com.alvinor.mtyg.util.HttpUtil;
 import com.alvinor.mtyg.util.VersionMsg;
 
 import java.io.File;
@@ -204,8 +205,8 @@ public class IndexActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				URL url = new URL(UPDATE_SERVER + UPDATE_VERXML + "?dt="
-						+ System.currentTimeMillis());
+				URL url = new URL(HttpUtil.mapUrl(UPDATE_SERVER + UPDATE_VERXML + "?dt="
+						+ System.currentTimeMillis()));
 				// 打开连接
 				URLConnection con = url.openConnection();
 				// 输入流
@@ -252,7 +253,7 @@ public class IndexActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				HttpClient client = new DefaultHttpClient();
-				HttpGet get = new HttpGet(path);
+				HttpGet get = new HttpGet(HttpUtil.mapUrl(path));
 				Log.i(TAG, "downFile:" + path);
 				HttpResponse response;
 				try {

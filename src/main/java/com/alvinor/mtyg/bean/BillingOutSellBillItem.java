@@ -13,6 +13,18 @@ public class BillingOutSellBillItem {
 	private String SellBillSn;
 	private BigDecimal Qty;
 
+	public String getSellResName() {
+		return SellResName;
+	}
+
+	public BigDecimal getPrice() {
+		return Price;
+	}
+
+	public BigDecimal getQty() {
+		return Qty;
+	}
+
 	public void setSellResId(Integer sellResId) {
 		SellResId = sellResId;
 	}

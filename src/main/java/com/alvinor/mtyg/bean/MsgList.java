@@ -3,5 +3,6 @@ package com.alvinor.mtyg.bean;
 /** A news item. */
 public class MsgList {
 
-	public String IconUrl;
+	public String IconUrl, Title;
+	public java.util.Date CreateTime;
 }
