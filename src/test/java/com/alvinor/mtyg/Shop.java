@@ -2,27 +2,77 @@ package com.alvinor.mtyg;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.alvinor.mtyg.activity.BaseActivity;
+import com.alvinor.mtyg.bean.Message;
+import com.alvinor.mtyg.bean.MsgUserInfo;
+import com.alvinor.mtyg.db.DbHelper;
+import com.alvinor.mtyg.fragment.BaseFragment;
+import com.alvinor.mtyg.news.base.NewsBaseActivity;
+import com.alvinor.mtyg.util.GSONUtils;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import shopserver.ShopServer;
 
-/** Test helper: the shop server replacement in-process, and the main looper run until a condition holds. */
+/** Test helper: the shop server replacement in-process, a logged-in user, and the main looper run until a condition holds. */
 public final class Shop {
 
 	private Shop() {
 	}
 
-	/** Starts the server on a free port and points the app at it, on mounted storage. */
-	public static ShopServer start() throws java.io.IOException {
+	/** Starts the server on a free port and points the app at it, on mounted storage, with no user cached from an earlier test. */
+	public static ShopServer start() throws Exception {
 		ShopServer server = ShopServer.start(0);
 		System.setProperty("mtyg.server", server.url());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BaseActivity.user = null;
+		BaseActivity.is_login = null;
+		BaseActivity.billinguser = null;
+		NewsBaseActivity.user = null;
+		NewsBaseActivity.is_login = null;
+		NewsBaseActivity.billinguser = null;
+		BaseFragment.user = null;
+		BaseFragment.shopInfo = null;
+		DbHelper.user = null;
+		Field helper = DbHelper.class.getDeclaredField("myHelper");
+		helper.setAccessible(true);
+		helper.set(null, null);
 		return server;
+	}
+
+	/** Logs a user in as LoginActivity does: the server's login reply kept in the "MTYG" preferences. */
+	public static MsgUserInfo login(String phone, String password) throws IOException {
+		String form = "_Interface=Matan.User_1&_Methed=MBUserLogin&accountMobile=" + json(phone)
+				+ "&password=" + json(password) + "&deviceid=" + json(BaseActivity.SerialNumber);
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("mtyg.server")).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		MsgUserInfo user = GSONUtils.fromJson(reply, new TypeToken<Message<MsgUserInfo>>() {
+		}).Body;
+		RuntimeEnvironment.getApplication().getSharedPreferences("MTYG", Context.MODE_PRIVATE).edit()
+				.putString("user", GSONUtils.toJson(user)).putBoolean("is_login", true)
+				.putString("sp_device_id", BaseActivity.SerialNumber).commit();
+		return user;
+	}
+
+	private static String json(String value) {
+		return URLEncoder.encode(GSONUtils.toJson(value), StandardCharsets.UTF_8);
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -3,6 +3,7 @@ package com.alvinor.mtyg.util;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.net.URI;
 
@@ -13,8 +14,8 @@ import java.net.URI;
 public final class HttpUtil {
 
 	private static final AsyncHttpClient client = new AsyncHttpClient();
-	/** Client for calls that give their own timeout, so the shared client keeps its default. */
-	private static final AsyncHttpClient timeoutClient = new AsyncHttpClient();
+	/** Client for the long poll, which gives its own timeout and runs on the poller's own thread. */
+	private static final AsyncHttpClient timeoutClient = new SyncHttpClient();
 
 	private HttpUtil() {
 	}
