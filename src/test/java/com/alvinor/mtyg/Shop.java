@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.alvinor.mtyg.activity.BaseActivity;
+import com.alvinor.mtyg.bean.GlobalThread;
 import com.alvinor.mtyg.bean.Message;
 import com.alvinor.mtyg.bean.MsgUserInfo;
 import com.alvinor.mtyg.db.DbHelper;
@@ -52,6 +53,12 @@ public final class Shop {
 		helper.setAccessible(true);
 		helper.set(null, null);
 		return server;
+	}
+
+	/** Pauses the chat poller, then stops the server. */
+	public static void stop(ShopServer server) {
+		GlobalThread.isBackgroud = true;
+		server.stop();
 	}
 
 	/** Logs a user in as LoginActivity does: the server's login reply kept in the "MTYG" preferences. */

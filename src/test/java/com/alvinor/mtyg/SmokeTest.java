@@ -29,6 +29,6 @@ public class SmokeTest {
 		NoNetWorkActivity a = Robolectric.buildActivity(NoNetWorkActivity.class).setup().get();
 		TextView title = (TextView) a.findViewById(R.id.title);
 		assertEquals("网络未连接", title.getText().toString());
-		server.stop();
+		Shop.stop(server);
 	}
 }
