@@ -120,9 +120,7 @@ final class Accounts {
 			return agree;
 		});
 		s.on("MEMyStaffList", LIST, p -> {
-			Integer byToken = p.s("verify") == null ? null : s.tokens.get(p.s("verify"));
-			User lead = s.userById(byToken != null ? byToken : p.i("userId", 0));
-			if (lead == null) throw new Refuse("用户不存在");
+			User lead = s.me(p);
 			int level = p.i("level", -1), size = p.i("pagecount", 20), page = Math.max(1, p.i("page", 1));
 			List<JsonObject> all = new ArrayList<>();
 			for (User a : s.users.values())

@@ -465,10 +465,10 @@ final class Mall {
 		BigDecimal total = total(o), due = total.add(freight(s, o, a));
 		JsonObject cc = p.o("CoupinCard");
 		o.couponId = 0;
-		if (cc != null && cc.has("Id")) {
+		if (cc != null && (cc.has("Id") || cc.has("Title"))) {
 			Coupon c = null;
 			for (Coupon x : s.coupons)
-				if (x.Id == cc.get("Id").getAsInt() && usable(s, u, x) && x.Min.compareTo(total) <= 0) c = x;
+				if ((cc.has("Id") ? x.Id == cc.get("Id").getAsInt() : x.Title.equals(cc.get("Title").getAsString())) && usable(s, u, x) && x.Min.compareTo(total) <= 0) c = x;
 			if (c == null) throw new Refuse("优惠券不可用");
 			o.couponId = c.Id;
 			due = due.subtract(c.Amout).max(BigDecimal.ZERO);

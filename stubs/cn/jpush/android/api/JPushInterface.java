@@ -1,9 +1,11 @@
-// Stand-in for the JPush push SDK entry point: push is absent here, every call does nothing.
+// Stand-in for the JPush push SDK entry point: push is absent here; only the alias last set is kept.
 package cn.jpush.android.api;
 
 import android.content.Context;
 
 public class JPushInterface {
+
+	public static String alias;
 
 	public static void init(Context context) {
 	}
@@ -15,5 +17,6 @@ public class JPushInterface {
 	}
 
 	public static void setAlias(Context context, String alias, TagAliasCallback callback) {
+		JPushInterface.alias = alias;
 	}
 }

@@ -187,10 +187,13 @@ public class AddressListActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result code of 1002 opens a fresh instance of this screen and finishes this one, so
-        // the list is fetched again rather than updated in place.
+        // the list is fetched again rather than updated in place; the new one keeps the mode and
+        // answers the caller that waits for a picked address.
         switch (resultCode) {
         case 1002:
             Intent intent = new Intent(mContext, AddressListActivity.class);
+            intent.putExtra("tag_inner", TAG_INNER);
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(intent);
             finish();
             break;

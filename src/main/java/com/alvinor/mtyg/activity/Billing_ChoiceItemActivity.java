@@ -237,7 +237,7 @@ public class Billing_ChoiceItemActivity extends BaseActivity implements
 	 * @Description: 分页从数据库获取订单资源数据
 	 */
 	private void loadData(String keyword) {
-		String limit = (page_num - 1) * 10 + "," + page_num * 10;
+		String limit = (page_num - 1) * 10 + ",10";
 		List<BillingOutSellRes> arrayBillingOutSellRes = SQLiteDataController
 				.queryAllSellResData(mContext, String.valueOf(orderStatus),
 						limit, keyword, tableArr[orderStatus]);

@@ -551,7 +551,7 @@ public class CheckWork_PunchClockActivity extends BaseActivity {
 			tempButton.setText(types.get(i).getClasses().trim());
 			tempButton.setGravity(Gravity.CENTER);
 			ids.add(types.get(i).getId());
-			names.add(types.get(i).getClasses());
+			names.add(types.get(i).getClasses().trim());
 			tempButton.setTextColor(getResources().getColor(R.drawable.radio_text));
 			radio_group.setGravity(Gravity.CENTER);
 			radio_group.addView(tempButton, RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);

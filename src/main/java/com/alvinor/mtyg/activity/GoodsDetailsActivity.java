@@ -297,6 +297,8 @@ public class GoodsDetailsActivity extends BaseActivity implements PlatformAction
                 intent.putExtra("goodsId", goodsId);
                 startActivity(intent);
                 break;
+            case R.id.color_select_layout:
+            case R.id.to_shoppingcart:
             case R.id.buy_now://立即购买
                 intent.setClass(mContext, MyStoreGoodsDetailsSelectActivity.class);
                 intent.putExtra("goodsInfo", goodsInfo);

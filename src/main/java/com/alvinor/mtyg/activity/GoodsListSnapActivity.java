@@ -117,6 +117,7 @@ public class GoodsListSnapActivity extends BaseActivity implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setClass(mContext, GoodsDetailsActivity.class);
+        intent.putExtra("goodsId", list.get(position).GoodsId);
         startActivity(intent);
     }
 
@@ -125,7 +126,7 @@ public class GoodsListSnapActivity extends BaseActivity implements AdapterView.O
     }
 
     public void onLoadMore(int id) {
-        adapter.addAll(list);
+        loadData();
     }
 
 }

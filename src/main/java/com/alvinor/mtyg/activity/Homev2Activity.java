@@ -291,6 +291,7 @@ public class Homev2Activity extends BaseActivity implements AdapterView.OnItemCl
 					for (int i = 0; i < list.size(); i++) {
 						MsgAdvBlock block = list.get(i);
 						LinearLayout fragmentLayout = new LinearLayout(mContext);
+						fragmentLayout.setId(View.generateViewId());
 						LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 						fragmentLinearLayout.addView(fragmentLayout, lParams);
@@ -315,7 +316,7 @@ public class Homev2Activity extends BaseActivity implements AdapterView.OnItemCl
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (transaction.isEmpty()) {
 			HomeCommonFragment fragment = new HomeCommonFragment(block);
-			int id = getResources().getIdentifier("home_fragments" + index, "id", "com.alvinor.mtyg");
+			int id = fragmentLinearLayout.getChildAt(index).getId();
 			transaction.replace(id, fragment, "fragment_" + index);
 			transaction.commitAllowingStateLoss();
 		}
@@ -708,7 +709,7 @@ public class Homev2Activity extends BaseActivity implements AdapterView.OnItemCl
 	 *             throws
 	 */
 	public void loginEvent() throws Exception {
-		if (getUser_2() != null) {
+		if (getUser_2() != null && isLogin()) {
 			url = "http://h5.example/user/applogin/?deviceid=" + getDeviceId_2() + "&userid="
 					+ getUser_2().userId + "&verify=" + getUser_2().verify;
 			Intent intent = new Intent(getApplicationContext(), HtmlActivity.class);

@@ -77,7 +77,7 @@ public class NewMineActivity extends BaseActivity {
 		setContentView(R.layout.personal_center);
 		initTitle(getResources().getString(R.string.mine_tv_title));
 		initBack();
-		addOnClickListener(R.id.header);
+		addOnClickListener(R.id.usercenter_iv_header);
 		find();
 		initAction();
 	}
@@ -380,7 +380,7 @@ public class NewMineActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.header:
+		case R.id.usercenter_iv_header:
 			showPopupWindow();
 			break;
 

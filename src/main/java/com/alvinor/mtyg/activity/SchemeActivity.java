@@ -131,7 +131,7 @@ public class SchemeActivity extends BaseActivity {
                     } else if (SchemeUtil.RULES_PAGE_HTML.equals(data2)) {//规则7
                         intent = new Intent(getApplicationContext(), HtmlActivity.class);//h5规则，3个参数，html文件格式2,title文件名,url整个请求网址链接
                         intent.putExtra("title", uri.getQueryParameter("title"));
-                        intent.putExtra("html_type", uri.getQueryParameter("html_type"));
+                        intent.putExtra("html_type", Integer.parseInt(uri.getQueryParameter("html_type")));
                         intent.putExtra("url", uri.getQueryParameter("pageUrl"));
 
                     } else if (SchemeUtil.RULES_PAGE_SIGNIN.equals(data2)) {//规则8
@@ -139,8 +139,8 @@ public class SchemeActivity extends BaseActivity {
 
                     } else if (SchemeUtil.RULES_PAGE_SETTLEMENT.equals(data2)) { //规则9
                         intent = new Intent(getApplicationContext(), SettlementActivity.class);            //跳转结算规则，2个参数
-                        intent.putExtra("orderType", uri.getQueryParameter("ordertype"));
-                        intent.putExtra("orderId", uri.getQueryParameter("orderid"));
+                        intent.putExtra("ordertype", uri.getQueryParameter("ordertype"));
+                        intent.putExtra("orderId", Integer.parseInt(uri.getQueryParameter("orderid")));
 
                     } else if (SchemeUtil.RULES_PAGE_RECEIVEADDRESS.equals(data2)) {//规则10
                         intent = new Intent(getApplicationContext(), AddressListActivity.class);            //跳转收获地址列表规则，1个参数
@@ -190,13 +190,13 @@ public class SchemeActivity extends BaseActivity {
                     } else if (SchemeUtil.RULES_PAGE_QUESTIONLIST.equals(data2)) {//规则20
                         //有productid的参数
                         intent = new Intent(getApplicationContext(), GoodsQuestion_QuestionListActivity.class);
-                        intent.putExtra("goodsId", uri.getQueryParameter("productid"));
+                        intent.putExtra("goodsId", Integer.parseInt(uri.getQueryParameter("productid")));
 
                     } else if (SchemeUtil.RULES_PAGE_QUESTIONDETAIL.equals(data2)) {//规则21
                         //有productid和id的参数
                         intent = new Intent(getApplicationContext(), GoodsQuestion_AnswerListActivity.class);
-                        intent.putExtra("goodsId", uri.getQueryParameter("productid"));
-                        intent.putExtra("questionId", uri.getQueryParameter("id"));
+                        intent.putExtra("goodsId", Integer.parseInt(uri.getQueryParameter("productid")));
+                        intent.putExtra("questionId", Integer.parseInt(uri.getQueryParameter("id")));
 
                     } else if (SchemeUtil.RULES_PAGE_SMSINVITATION.equals(data2)) {//规则22
                         //有参数strsendmsg
@@ -256,7 +256,7 @@ public class SchemeActivity extends BaseActivity {
                         intent = new Intent(getApplicationContext(), TalkAddFriendsActivity.class);
                     } else if (SchemeUtil.RULES_CHAT_MALIAOSCAN.equals(data2)) {//微聊 - 扫一扫
                         intent = new Intent(getApplicationContext(), CaptureActivity.class);
-                    } else if (SchemeUtil.RULES_CHAT_MALIAOSCAN.equals(data2)) {//微聊 -朋友圈
+                    } else if (SchemeUtil.RULES_CHAT_MALIAOCIRCLEOFFRIENDS.equals(data2)) {//微聊 -朋友圈
                         intent = new Intent(getApplicationContext(), TalkFriendsRingListActivity.class);
                     }
 
@@ -284,6 +284,7 @@ public class SchemeActivity extends BaseActivity {
                         SharedPreferences sharedPreferences = getSharedPreferences("MTYG", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("is_login", false);
+                        editor.putBoolean("is_billinglogin", false);
                         editor.commit();
                         intent = new Intent(getApplicationContext(), TabActivity.class);//顺带跳转到首页
 
@@ -455,10 +456,12 @@ public class SchemeActivity extends BaseActivity {
 
         }
 
-        try {
-            startActivity(intent);
-        } catch (Exception ex) {
-            Log.e("SchemeActivity", ex.toString());
+        if (intent != getIntent()) {
+            try {
+                startActivity(intent);
+            } catch (Exception ex) {
+                Log.e("SchemeActivity", ex.toString());
+            }
         }
         finish();
     }

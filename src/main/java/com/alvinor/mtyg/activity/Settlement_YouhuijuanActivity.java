@@ -65,7 +65,7 @@ public class Settlement_YouhuijuanActivity extends BaseActivity {
         majin_btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MsgCouponGet object = new MsgCouponGet();
+                MsgCouponGet object = null;
                 for (MsgCouponGet m : list) {
                     if (m.isChecked()) {
                         object = m;
@@ -73,7 +73,9 @@ public class Settlement_YouhuijuanActivity extends BaseActivity {
                     }
                 }
                 Intent data = new Intent();
-                data.putExtra("youhuijuan", GSONUtils.toJson(object));
+                if (object != null) {
+                    data.putExtra("youhuijuan", GSONUtils.toJson(object));
+                }
                 setResult(1005, data);
                 finish();
             }

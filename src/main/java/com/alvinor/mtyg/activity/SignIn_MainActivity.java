@@ -59,6 +59,7 @@ public class SignIn_MainActivity extends BaseActivity {
         if (!isLogin()) {// 未登录
             AppToast.toastShortMessage(mContext, "请先登录示例商城");
             finish();
+            return;
         }
 
         find();

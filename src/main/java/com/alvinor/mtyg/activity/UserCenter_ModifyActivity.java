@@ -1,95 +1,12 @@
 package com.alvinor.mtyg.activity;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-
-import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.alvinor.mtyg.R;
-import com.alvinor.mtyg.adapter.MineAdapter;
-import com.alvinor.mtyg.bean.Message;
-import com.alvinor.mtyg.bean.Mine;
 import com.alvinor.mtyg.common.CharConst;
-import com.alvinor.mtyg.util.AppToast;
-import com.alvinor.mtyg.util.GSONUtils;
-import com.alvinor.mtyg.util.HttpUtil;
-import com.alvinor.mtyg.util.LogUtil;
-import com.alvinor.mtyg.view.MyGridView;
 
-import java.util.ArrayList;
-import java.util.List;
+/** 修改与绑定: the user-centre grid with buttons of type PERSON_MODIFY_INTEGER_FLAG. */
+public class UserCenter_ModifyActivity extends UserCenter_ShopActivity {
 
-import org.apache.http.Header;
-
-/**
- * 修改与绑定: a grid of entries whose buttons come from the server, requested with type
- * PERSON_MODIFY_INTEGER_FLAG (as UserCenter_AuthentActivity does).
- */
-public class UserCenter_ModifyActivity extends BaseActivity {
-
-	private static final String TAG = "UserCenter_ModifyActivity";
-
-	private MineAdapter adapter;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_usercenter_modify);
-		initTitle(getResources().getString(R.string.modify_tv_title));
-		initBack();
-		MyGridView gridview = (MyGridView) findViewById(R.id.mine_grid);
-		adapter = new MineAdapter(this, new ArrayList<Mine>(), CharConst.USERCENTER_LAYOUT_GRIDVIEW);
-		gridview.setAdapter(adapter);
-		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Mine mine = adapter.list.get(position);
-				Uri uri = Uri.parse(mine.Url);
-				Intent intent = new Intent();
-				if (CharConst.SCHEME_CODE.equals(uri.getScheme())) {
-					intent.setAction(Intent.ACTION_VIEW);
-					intent.setData(uri);
-				} else if (CharConst.HTTP_CODE.equals(uri.getScheme())) {
-					intent.setClass(mContext, HtmlActivity.class);
-					intent.putExtra("title", mine.Title);
-					intent.putExtra("html_type", 0);
-					intent.putExtra("url", mine.Url);
-				}
-				startActivity(intent);
-			}
-		});
-		loadCommonButton();
-	}
-
-	private void loadCommonButton() {
-		RequestParams params = new RequestParams();
-		params.put("_Interface", "Matan.PageDesign_1");
-		params.put("_Methed", "MEGetButtonByType");
-		params.put("type", GSONUtils.toJson(CharConst.PERSON_MODIFY_INTEGER_FLAG));
-		params.put("userId", GSONUtils.toJson(getUser_2().userId));
-		HttpUtil.post("https://api.example/", params, new TextHttpResponseHandler() {
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				LogUtil.e(TAG, "https://api.example/", throwable);
-			}
-
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, String data) {
-				LogUtil.i(TAG, data);
-				Message<List<Mine>> dataPackage = GSONUtils.fromJson(data, new TypeToken<Message<List<Mine>>>() {
-				});
-				if (dataPackage.State == 1) {
-					adapter.addAll(dataPackage.Body);
-				} else {
-					AppToast.toastShortMessageWithNoticfi(mContext, dataPackage.CustomMessage);
-				}
-			}
-		});
+	public UserCenter_ModifyActivity() {
+		super(R.layout.activity_usercenter_modify, R.string.modify_tv_title, CharConst.PERSON_MODIFY_INTEGER_FLAG);
 	}
 }

@@ -27,19 +27,32 @@ import org.apache.http.Header;
 
 /**
  * 购物: a grid of entries whose buttons come from the server, requested with type
- * PERSON_SHOPPING_INTEGER_FLAG (as UserCenter_AuthentActivity does).
+ * PERSON_SHOPPING_INTEGER_FLAG (as UserCenter_AuthentActivity does). The other user-centre grids
+ * are this screen with their own layout, title and button type.
  */
 public class UserCenter_ShopActivity extends BaseActivity {
 
 	private static final String TAG = "UserCenter_ShopActivity";
 
+	private final int layout, title, type;
+
 	private MineAdapter adapter;
+
+	public UserCenter_ShopActivity() {
+		this(R.layout.activity_usercener_shop, R.string.c_shop_tv_title, CharConst.PERSON_SHOPPING_INTEGER_FLAG);
+	}
+
+	protected UserCenter_ShopActivity(int layout, int title, int type) {
+		this.layout = layout;
+		this.title = title;
+		this.type = type;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_usercener_shop);
-		initTitle(getResources().getString(R.string.c_shop_tv_title));
+		setContentView(layout);
+		initTitle(getResources().getString(title));
 		initBack();
 		MyGridView gridview = (MyGridView) findViewById(R.id.mine_grid);
 		adapter = new MineAdapter(this, new ArrayList<Mine>(), CharConst.USERCENTER_LAYOUT_GRIDVIEW);
@@ -70,7 +83,7 @@ public class UserCenter_ShopActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.PageDesign_1");
 		params.put("_Methed", "MEGetButtonByType");
-		params.put("type", GSONUtils.toJson(CharConst.PERSON_SHOPPING_INTEGER_FLAG));
+		params.put("type", GSONUtils.toJson(type));
 		params.put("userId", GSONUtils.toJson(getUser_2().userId));
 		HttpUtil.post("https://api.example/", params, new TextHttpResponseHandler() {
 

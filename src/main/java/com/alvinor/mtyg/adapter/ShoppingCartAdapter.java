@@ -166,7 +166,13 @@ public class ShoppingCartAdapter extends BaseListAdapter<MsgGoodsListItem> {
 					// 隐藏软键盘
 					InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-					int innerInteger = Integer.parseInt(v.getText().toString());
+					int innerInteger;
+					try {
+						innerInteger = Integer.parseInt(v.getText().toString());
+					} catch (NumberFormatException e) {
+						v.setText("" + mItem.GoodsNum);
+						return true;
+					}
 					int stockInteger = getStockNum(mItem);
 					if(mItem.BuyNums + innerInteger <= stockInteger) {
 						mItem.GoodsNum = innerInteger;

@@ -14,7 +14,7 @@ public class GlobalThread {
 
 	public static synchronized void startThread(Context context) {
 		isBackgroud = false;
-		if (thread == null || !thread.isAlive()) {
+		if (thread == null) {
 			thread = new ChatTimerThread(context.getApplicationContext());
 			thread.setDaemon(true);
 			thread.start();

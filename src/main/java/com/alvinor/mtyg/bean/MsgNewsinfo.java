@@ -6,6 +6,10 @@ public class MsgNewsinfo {
 	private String Source;
 	private String Title;
 
+	public MsgNewsinfo(String title) {
+		Title = title;
+	}
+
 	public String getPicureName() {
 		return PicureName;
 	}

@@ -80,7 +80,7 @@ public class HomeCommonPullFragment extends BaseFragment implements View.OnClick
 	 */
 	private void initGridView(View v){
 		layout = inflateView(R.layout.goods_list_grid);
-		gridview = (MyGridView) layout.findViewById(R.id.home_grid);
+		gridview = (MyGridView) layout.findViewById(R.id.goods_grid);
 		gridview.setOnItemClickListener(this);
 		list = new ArrayList<SaleInfo>();
 		adapter = new SpecialGoodsAdapter(getActivity(), list);

@@ -1,9 +1,11 @@
 package com.alvinor.mtyg.tabhost;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.alvinor.mtyg.R;
 import com.alvinor.mtyg.activity.BaseActivity;
+import com.alvinor.mtyg.service.NotificService;
 
 /**
  * 马聊 tab root.
@@ -16,5 +18,6 @@ public class SkipActivity extends BaseActivity {
 		setContentView(R.layout.activity_talk_temp);
 		String title = getIntent().getStringExtra("title");
 		initTitle(title != null ? title : getString(R.string.chat));
+		startService(new Intent(this, NotificService.class));
 	}
 }

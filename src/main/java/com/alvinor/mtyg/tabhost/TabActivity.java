@@ -97,7 +97,7 @@ public class TabActivity extends TabHostActivity {
     public void loginEvent() {
         SharedPreferences sf = getSharedPreferences("MTYG", Context.MODE_PRIVATE);
         MsgUserInfo user = GSONUtils.fromJson(sf.getString("user", null), MsgUserInfo.class);
-        if (null == user || "0".equals(sf.getString("sp_device_id", "0"))) return;
+        if (null == user || !isLogin() || "0".equals(sf.getString("sp_device_id", "0"))) return;
 
         url = "http://h5.shop.example/user/applogin/?deviceid=" + sf.getString("sp_device_id", "0") + "&userid=" + user.userId + "&verify=" + user.verify;
         Intent intent = new Intent(getApplicationContext(), HtmlActivity.class);

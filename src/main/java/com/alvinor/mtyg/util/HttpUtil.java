@@ -3,7 +3,6 @@ package com.alvinor.mtyg.util;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
-import com.loopj.android.http.SyncHttpClient;
 
 import java.net.URI;
 
@@ -14,8 +13,8 @@ import java.net.URI;
 public final class HttpUtil {
 
 	private static final AsyncHttpClient client = new AsyncHttpClient();
-	/** Client for the long poll, which gives its own timeout and runs on the poller's own thread. */
-	private static final AsyncHttpClient timeoutClient = new SyncHttpClient();
+	/** Client for the long poll, which gives its own timeout. */
+	private static final AsyncHttpClient timeoutClient = new AsyncHttpClient();
 
 	private HttpUtil() {
 	}
@@ -48,6 +47,8 @@ public final class HttpUtil {
 
 	public static void post(String url, RequestParams params, int timeoutMs, ResponseHandlerInterface handler) {
 		timeoutClient.setTimeout(timeoutMs);
+		// made on a thread without a Looper: its callbacks run on the request's pool thread
+		handler.setUsePoolThread(true);
 		timeoutClient.post(mapUrl(url), params, handler);
 	}
 

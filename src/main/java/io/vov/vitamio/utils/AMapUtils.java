@@ -14,8 +14,9 @@ import com.amap.api.location.AMapLocation;
 import java.util.List;
 
 /**
- * The app's location helper: reads the device location through LocationManager after init() and
- * hands it out as an AMapLocation (with the city when an address is wanted).
+ * The app's location helper: reads the device location through LocationManager (the last known
+ * fix when asked, updates after init()) and hands it out as an AMapLocation (with the city when an
+ * address is wanted); null while there is no fix.
  */
 public class AMapUtils {
 
@@ -60,33 +61,52 @@ public class AMapUtils {
 		this.gpsFirst = gpsFirst;
 	}
 
-	/** Starts listening (needs a location permission; without one nothing is reported). */
+	/** Takes the last known fix and listens for new ones (needs a location permission). */
 	public void init() {
-		manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-		String provider = gpsFirst && manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-				? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
 		try {
-			Location last = manager.getLastKnownLocation(provider);
-			if (last != null) {
-				setLocation(last);
-			}
-			manager.requestLocationUpdates(provider, 2000, 10, listener, Looper.getMainLooper());
+			readLastKnown();
+			manager.requestLocationUpdates(provider(), 2000, 10, listener, Looper.getMainLooper());
 		} catch (SecurityException e) {
 		} catch (IllegalArgumentException e) {
 		}
 	}
 
+	/** The latest fix; without one yet, the device's last known location, or null. */
 	public AMapLocation getAMapLocation() {
+		if (location == null) {
+			try {
+				readLastKnown();
+			} catch (SecurityException e) {
+			} catch (IllegalArgumentException e) {
+			}
+		}
 		return location;
 	}
 
+	/** Reports the present result (null: no fix) at once, then every new fix. */
 	public void setOnGetLocationListen(OnGetLocationListening l) {
+		AMapLocation now = getAMapLocation();
 		listening = l;
+		l.GetLocationListening(now);
 	}
 
 	public void destroyLocation() {
 		if (manager != null) {
 			manager.removeUpdates(listener);
+		}
+	}
+
+	private String provider() {
+		manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+		return gpsFirst && manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+	}
+
+	private void readLastKnown() {
+		String provider = provider();
+		Location last = manager.getLastKnownLocation(provider);
+		if (last != null) {
+			setLocation(last);
 		}
 	}
 

@@ -178,7 +178,7 @@ public class MyStoreGoodsDetailsSelectActivity extends MyStoreBaseActivity imple
                 break;
             case R.id.add:
                 goods_num = Integer.parseInt(num_text.getText().toString());
-                if (goodsInfo.LimitNums == null || goods_num < goodsInfo.LimitNums) {
+                if (goodsInfo.LimitNums == null || goodsInfo.LimitNums == 0 || goods_num < goodsInfo.LimitNums) {
                     if (goods_num < goodsInfo.stockCnt) {
                         goods_num++;
                         num_text.setText(goods_num + "");
@@ -260,7 +260,7 @@ public class MyStoreGoodsDetailsSelectActivity extends MyStoreBaseActivity imple
                     }
                     finish();
                 } else {
-                    if (goodsInfo.LimitNums != null && dataPackage.Body + Integer.parseInt(num_text.getText().toString()) > goodsInfo.LimitNums) {
+                    if (goodsInfo.LimitNums != null && goodsInfo.LimitNums != 0 && dataPackage.Body + Integer.parseInt(num_text.getText().toString()) > goodsInfo.LimitNums) {
                         AppToast.toastShortMessage(mContext, "你已超过今日限定购买数量。");
                     } else {
                         if (id == R.id.to_shoppingcart) {//加入购物车

@@ -275,9 +275,9 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
                 break;
             case R.id.add://购买增加
                 goods_num = Integer.parseInt(num_text.getText().toString());
-                // Add stops at LimitNums when one is set, and otherwise at stockCnt; both cases
-                // show the same toast.
-                if (goodsInfo.LimitNums != null && goods_num >= goodsInfo.LimitNums) {
+                // Add stops at LimitNums when one is set (null or 0 means none), and otherwise at
+                // stockCnt; both cases show the same toast.
+                if (goodsInfo.LimitNums != null && goodsInfo.LimitNums != 0 && goods_num >= goodsInfo.LimitNums) {
                     AppToast.toastShortMessage(mContext, "已到达限定数量。");
                 } else {
                     if (goods_num < goodsInfo.stockCnt) {
@@ -335,8 +335,8 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
                 if (dataPackage != null && dataPackage.State == 1) {
                     // Per-day limit check, where Body is the quantity already bought. Example:
                     // limit 5, Body 3, typed 3 gives 6 > 5, so the purchase is rejected. A null
-                    // limit skips the check.
-                    if (goodsInfo.LimitNums != null && (dataPackage.Body + Integer.parseInt(num_text.getText().toString())) > goodsInfo.LimitNums) {
+                    // or zero limit skips the check.
+                    if (goodsInfo.LimitNums != null && goodsInfo.LimitNums != 0 && (dataPackage.Body + Integer.parseInt(num_text.getText().toString())) > goodsInfo.LimitNums) {
                         AppToast.toastShortMessage(mContext,"你已超过今日限定购买数量。");
                     } else {
                         //跳转购物车页面
