@@ -232,7 +232,7 @@ public class AccountMineTest {
 			Drawable d = header.getDrawable();
 			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 37;
 		});
-		assertEquals(url, GSONUtils.fromJson(prefs().getString("user", null), MsgUserInfo.class).headImg);
+		Shop.until(() -> url.equals(GSONUtils.fromJson(prefs().getString("user", null), MsgUserInfo.class).headImg));
 	}
 
 	/** The media store as the gallery answers it: one picture at {@link #path}. */

@@ -175,7 +175,7 @@ public class MyStoreLocalTest {
 		tap(s, R.id.to_shoppingcart, "选择数量不能小于1");
 		num.setText("1");
 		s.findViewById(R.id.to_shoppingcart).performClick();
-		Shop.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Shop.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.prompt_title) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("是否前往购物车", ((TextView) dialog.findViewById(R.id.prompt_title)).getText().toString());
 		dialog.findViewById(R.id.confirm).performClick();
