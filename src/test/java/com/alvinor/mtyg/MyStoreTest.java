@@ -91,7 +91,8 @@ public class MyStoreTest {
 		final MyStoreHomeActivity a = Robolectric.buildActivity(MyStoreHomeActivity.class).setup().get();
 		final GridView grid = (GridView) a.findViewById(R.id.icon_gridview);
 		Shop.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2
-				&& a.getSharedPreferences("MTYG", 0).getString("system", null) != null);
+				&& a.getSharedPreferences("MTYG", 0).getString("system", null) != null
+				&& ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter() != null);
 		return a;
 	}
 
