@@ -27,10 +27,6 @@ public class TabItem {
 		return icon;
 	}
 
-	public int getBg() {
-		return bg;
-	}
-
 	public Intent getIntent() {
 		return intent;
 	}
