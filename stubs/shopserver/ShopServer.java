@@ -50,8 +50,7 @@ import java.util.concurrent.Executors;
  * fields below (users by phone, carts, orders, addresses, logs, signIns, questions, bills,
  * punches, rooms/messages...); calls run under the instance's monitor, so a test changing state
  * while the app runs does it in {@code synchronized (server)}. {@link #clock} sets "today",
- * {@link #pollMillis} how long an empty chat poll waits. {@link #confirmPaid} completes a pending
- * order or recharge as a payment provider would; {@link #say} posts a chat message.
+ * {@link #pollMillis} how long an empty chat poll waits; {@link #say} posts a chat message.
  */
 public final class ShopServer {
 
@@ -459,22 +458,6 @@ public final class ShopServer {
 		for (int i = 0; i < b.length; i++) b[i] = (byte) bytes.get(i).getAsInt();
 		images.put(key, b);
 		return url() + "img/" + key;
-	}
-
-	/** Completes a pending order ("DD…") or recharge ("CZ…") as its payment provider would; false if none is pending. */
-	public synchronized boolean confirmPaid(String outId) {
-		for (Order o : orders)
-			if (o.outId().equals(outId) && o.status == 0 && o.cash != null) {
-				Mall.complete(this, o);
-				return true;
-			}
-		for (Recharge r : recharges)
-			if (r.outId().equals(outId) && !r.paid) {
-				r.paid = true;
-				move(userById(r.userId), 4, r.amount, "充值");
-				return true;
-			}
-		return false;
 	}
 
 	/** Posts a chat message into a room and wakes waiting polls. */

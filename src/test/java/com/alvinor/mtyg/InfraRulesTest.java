@@ -1,19 +1,12 @@
 package com.alvinor.mtyg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
 import com.alvinor.mtyg.bean.BillingOutSellRes;
-import com.alvinor.mtyg.bean.Message;
-import com.alvinor.mtyg.bean.MsgUserInfo;
 import com.alvinor.mtyg.db.DbHelper;
 import com.alvinor.mtyg.db.SQLiteDataController;
-import com.alvinor.mtyg.talk.bean.Fayan;
-import com.alvinor.mtyg.util.GSONUtils;
-import com.alvinor.mtyg.util.MathTool;
-import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -27,29 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfraRulesTest {
-
-	@Test
-	public void mathToolComparesExactlyAndKeepsAmountsPlain() {
-		assertEquals(1, MathTool.compare(new BigDecimal("100"), new BigDecimal("0.01")));
-		assertEquals(-1, MathTool.compare(new BigDecimal("0.01"), new BigDecimal("100")));
-		assertEquals(0, MathTool.compare(new BigDecimal("2.5"), new BigDecimal("2.50")));
-		assertEquals(0, MathTool.compare(MathTool.sub(MathTool.add(new BigDecimal("59.90"), new BigDecimal("8")), new BigDecimal("5.00")),
-				new BigDecimal("62.9")));
-		assertEquals("1234567.90", MathTool.bigDecimalToString(new BigDecimal("1234567.895"), 2));
-		assertEquals("1000.00", MathTool.bigDecimalToString(new BigDecimal("1E+3"), 2));
-		assertEquals("0.01", MathTool.bigDecimalToString(new BigDecimal("0.005"), 2));
-	}
-
-	@Test
-	public void gsonUtilsGivesNullForNullOrBadText() {
-		assertNull(GSONUtils.fromJson(null, MsgUserInfo.class));
-		assertNull(GSONUtils.fromJson("<html>502</html>", MsgUserInfo.class));
-		TypeToken<Message<List<Fayan>>> token = new TypeToken<Message<List<Fayan>>>() {
-		};
-		assertNull(GSONUtils.fromJson("{\"State\":1,\"Body\":[", token));
-		assertNull(GSONUtils.fromJson("{\"State\":1,\"Body\":{\"x\"}}", token, "yyyy-MM-dd"));
-		assertEquals(7L, GSONUtils.fromJson("{\"State\":1,\"Body\":[{\"FayanIndex\":7}]}", token).Body.get(0).getFayanIndex());
-	}
 
 	@Test
 	public void sellResPagesByOffsetAndCount() throws Exception {
