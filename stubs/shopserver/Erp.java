@@ -128,7 +128,7 @@ final class Erp {
 					total = total.add(sums[t]);
 				}
 				list.add(obj("Title", "合计", "Value", money(total).toPlainString()));
-				out.add(obj("StoreName", st.StoreName, "StoreSn", st.StoreSn, "sellPrefId", e.Stores.indexOf(st) + 1, "ListSellPref", list));
+				out.add(obj("StoreName", st.StoreName, "StoreSn", st.StoreSn, "SellPrefId", e.Stores.indexOf(st) + 1, "ListSellPref", list));
 			}
 			return ShopServer.page(out, p.i("page", 1), p.i("pagecount", 20));
 		});

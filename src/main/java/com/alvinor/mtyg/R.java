@@ -1300,6 +1300,9 @@ public final class R {
 		public static final int billing_tv_shuiddanhao=0x7f0a04c5;
 		public static final int bonus=0x7f0a04c6;
 		public static final int bosslistView=0x7f0a04c7;
+		public static final int bossshopchoose_billing=0x7f0a0580;
+		public static final int bossshopchoose_billing_ll=0x7f0a0581;
+		public static final int bossshopchoose_billlist=0x7f0a0582;
 		public static final int btn_pop_moremenu_location=0x7f0a04c8;
 		public static final int btn_send=0x7f0a04c9;
 		public static final int buttonemployees=0x7f0a04ca;

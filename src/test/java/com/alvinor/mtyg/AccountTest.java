@@ -35,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -131,8 +133,16 @@ public class AccountTest {
 		a.findViewById(R.id.get_validate_code).performClick();
 		Shop.until(() -> text(a, R.id.hidden_code).length() == 6);
 		assertEquals(server.smsCodes.get(phone), text(a, R.id.hidden_code));
+		Shop.until(() -> text(a, R.id.get_validate_code).endsWith("秒"));
+		assertFalse(a.findViewById(R.id.get_validate_code).isClickable());
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertEquals("重新发送", text(a, R.id.get_validate_code));
 		type(a, R.id.register_set_password, "pw1234");
 		type(a, R.id.confirm_password, "pw1234");
+		a.findViewById(R.id.register_button).performClick();
+		assertEquals("请重新获取验证码。", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.get_validate_code).performClick();
+		Shop.until(() -> text(a, R.id.get_validate_code).endsWith("秒"));
 		a.findViewById(R.id.register_button).performClick();
 		toast("恭喜你，注册成功！");
 		assertTrue(a.isFinishing());
@@ -288,6 +298,7 @@ public class AccountTest {
 		post("MBUserLogin", "accountMobile", P18, "password", "123456", "deviceid", "PHONE-B");
 		DeviceAuthorityActivity b = Robolectric.buildActivity(DeviceAuthorityActivity.class).setup().get();
 		Shop.until(() -> b.findViewById(R.id.deviceauth_btn_agree).getVisibility() == View.VISIBLE);
+		assertTrue(text(b, R.id.deviceauth_tv_content).contains("另一台设备上登录"));
 		b.findViewById(R.id.deviceauth_btn_agree).performClick();
 		toast("已同意");
 		assertEquals("PHONE-B", server.users.get(P18).deviceId);

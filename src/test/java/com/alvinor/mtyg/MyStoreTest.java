@@ -17,6 +17,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -128,6 +129,8 @@ public class MyStoreTest {
 	private static void setLocation(MyStoreHomeActivity a) {
 		menu(a).getContentView().findViewById(R.id.btn_pop_moremenu_location).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
+		View question = ((ViewGroup) d.findViewById(R.id.confirm).getParent().getParent()).getChildAt(0);
+		assertEquals("是否将店铺位置设为当前位置？", ((TextView) question).getText().toString());
 		d.findViewById(R.id.confirm).performClick();
 	}
 

@@ -22,6 +22,7 @@ import com.alvinor.mtyg.activity.Billing_BillListActivity;
 import com.alvinor.mtyg.activity.Billing_BillingActivity;
 import com.alvinor.mtyg.activity.Billing_ChoiceItemActivity;
 import com.alvinor.mtyg.activity.Billing_LoginActivity;
+import com.alvinor.mtyg.activity.BossShopChooseActivity;
 import com.alvinor.mtyg.activity.SingleEmplyeeDetalisActivity;
 import com.alvinor.mtyg.activity.SingleEmplyeeDetalisV2Activity;
 import com.alvinor.mtyg.activity.Single_employeesActivity;
@@ -31,6 +32,7 @@ import com.alvinor.mtyg.bean.BillingOutSellBill;
 import com.alvinor.mtyg.bean.BillingOutSellRes;
 import com.alvinor.mtyg.bean.List4Phone;
 import com.alvinor.mtyg.bean.OutSellPrefDetail;
+import com.alvinor.mtyg.common.CharConst;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -145,6 +147,26 @@ public class StaffBillingTest {
 		ActivityController<Single_employeesActivity> perf = Robolectric.buildActivity(Single_employeesActivity.class).setup();
 		perf.pause().stop().restart().start().resume();
 		assertTrue(perf.get().isFinishing());
+	}
+
+	@Test
+	public void saleEntryLinkAsksForTheBillingLoginThenOffersTheBillingScreens() {
+		Intent link = new Intent().putExtra("from", CharConst.STRING_OA_BILLING);
+		ActivityController<BossShopChooseActivity> without = Robolectric.buildActivity(BossShopChooseActivity.class, link).setup();
+		assertEquals(Billing_LoginActivity.class.getName(), shadowOf(without.get()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.GONE, without.get().findViewById(R.id.bossshopchoose_billing_ll).getVisibility());
+		without.pause().stop().restart().start().resume();
+		assertTrue(without.get().isFinishing());
+
+		ActivityController<BossShopChooseActivity> choose = Robolectric.buildActivity(BossShopChooseActivity.class, link).setup();
+		shadowOf(choose.get()).getNextStartedActivity();
+		billingLogin();
+		choose.pause().stop().restart().start().resume();
+		assertFalse(choose.get().isFinishing());
+		choose.get().findViewById(R.id.bossshopchoose_billing).performClick();
+		assertEquals(Billing_BillingActivity.class.getName(), shadowOf(choose.get()).getNextStartedActivity().getComponent().getClassName());
+		choose.get().findViewById(R.id.bossshopchoose_billlist).performClick();
+		assertEquals(Billing_BillListActivity.class.getName(), shadowOf(choose.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -266,6 +288,7 @@ public class StaffBillingTest {
 		ExpandableListView lv = (ExpandableListView) a.findViewById(R.id.bosslistView);
 		ExpandableListAdapter groups = lv.getExpandableListAdapter();
 		Shop.until(() -> groups.getGroupCount() == 1);
+		assertEquals("我的业绩", ((TextView) a.findViewById(R.id.title)).getText().toString());
 
 		a.findViewById(R.id.near_day).performClick();
 		Shop.until(() -> groups.getGroupCount() == 1 && "98.00".equals(value(groups, 0, 5)));
@@ -313,5 +336,6 @@ public class StaffBillingTest {
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(SingleEmplyeeDetalisActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("S10", open.getStringExtra("storeSn"));
+		assertEquals(3, open.getIntExtra("sellPrefId", 0));
 	}
 }

@@ -27,6 +27,7 @@ import com.alvinor.mtyg.activity.NewMineActivity;
 import com.alvinor.mtyg.activity.NoNetWorkActivity;
 import com.alvinor.mtyg.activity.ShoppingCartActivity;
 import com.alvinor.mtyg.activity.SlidePagerActivity;
+import com.alvinor.mtyg.news.activity.NewsMainActivity;
 import com.alvinor.mtyg.tabhost.SkipActivity;
 import com.alvinor.mtyg.tabhost.TabActivity;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -127,18 +129,29 @@ public class StartTabsHomeTest {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("内存设备未准备好，无法运行", shadowOf(dialog).getMessage().toString());
+		long end = System.currentTimeMillis() + 1000;
+		Shop.until(() -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(index).getNextStartedActivity());
+		assertFalse(index.isFinishing());
+		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(index.isFinishing());
 	}
 
-	@Test
-	public void noNetworkShowsItsScreenAndBackLeavesTheApp() {
+	/** No network, and this screen on top of the task. */
+	private static ActivityManager.RunningTaskInfo offlineOn(Class<?> screen) {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(app, IndexActivity.class);
+		top.topActivity = new ComponentName(app, screen);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		return top;
+	}
+
+	@Test
+	public void noNetworkShowsItsScreenAndBackLeavesTheApp() {
+		ActivityManager.RunningTaskInfo top = offlineOn(IndexActivity.class);
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		assertEquals("请先联网.........", ShadowToast.getTextOfLatestToast());
 		Intent noNet = shadowOf(index).getNextStartedActivity();
@@ -151,6 +164,14 @@ public class StartTabsHomeTest {
 		screen.onBackPressed();
 		assertTrue(screen.isFinishing());
 		assertTrue(index.isFinishing());
+	}
+
+	@Test
+	public void newsOpenedOfflineClosesCleanly() {
+		offlineOn(NewsMainActivity.class);
+		ActivityController<NewsMainActivity> news = Robolectric.buildActivity(NewsMainActivity.class).setup();
+		assertEquals(NoNetWorkActivity.class.getName(), shadowOf(news.get()).getNextStartedActivity().getComponent().getClassName());
+		news.pause().stop().destroy();
 	}
 
 	private static Intent tab(TabActivity tabs, int i) {

@@ -87,6 +87,7 @@ public class IndexActivity extends BaseActivity {
 					});
 			AlertDialog alertDialog = builder.create();
 			alertDialog.show();
+			return;
 		}
 
 		if (CommonMethodSoap.isNetAvaliable(this)) {

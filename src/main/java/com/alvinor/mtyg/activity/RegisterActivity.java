@@ -109,6 +109,7 @@ public class RegisterActivity extends BaseActivity {
                 Result_string dataPackage = GSONUtils.fromJson(data, Result_string.class);
                 if (dataPackage.State == 1) {
                     hidden_code.setText(dataPackage.Body);
+                    new TimeCount(60000, 1000).start();
                 } else {
                     AppToast.toastShortMessageWithNoticfi(mContext, dataPackage.CustomMessage);
                 }

@@ -128,8 +128,11 @@ public class NewsBaseActivity extends Activity implements View.OnClickListener {
 		// destroyed.
 		ImageLoader.getInstance().clearMemoryCache();
 		if (mReceiveBroadCast != null) {
-			// 程序推出时解除注册
-			unregisterReceiver(mReceiveBroadCast);
+			// 程序推出时解除注册（无网络时接收器未注册）
+			try {
+				unregisterReceiver(mReceiveBroadCast);
+			} catch (IllegalArgumentException e) {
+			}
 		}
 	}
 
