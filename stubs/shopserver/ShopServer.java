@@ -43,7 +43,7 @@ import java.util.concurrent.Executors;
  * {@code _Methed} (POST form body or GET query; every value JSON-decoded, raw text kept where it
  * is no JSON), answering {@code {"State","Body","CustomMessage","CustomCode"}} with a Body that
  * is never null. GET /down/Update_matan.xml serves {@link #version}; /img/KEY serves
- * {@link #images}; /page/... a small HTML page.
+ * {@link #images}; /page/goods/ID the goods' name and detail; any other /page/... a small HTML page.
  * <p>
  * API: {@code start(port)} (0 = a free port), {@code url()} ("http://127.0.0.1:PORT/"),
  * {@code stop()}, {@code main(args)} (port in args[0], default 18080). State is in the public
@@ -304,7 +304,12 @@ public final class ShopServer {
 				out = img == null ? new byte[0] : img;
 			} else if (path.startsWith("/page/")) {
 				type = "text/html; charset=utf-8";
-				out = ("<html><body><p>" + path.substring(6) + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+				String page = "<p>" + path.substring(6) + "</p>";
+				synchronized (this) {
+					for (Goods g : goods)
+						if (path.equals("/page/goods/" + g.Id)) page = "<h1>" + g.name + "</h1><p>" + g.detail + "</p>";
+				}
+				out = ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8);
 			} else {
 				P p = new P();
 				parse(p, ex.getRequestURI().getRawQuery());

@@ -295,6 +295,9 @@ public class CartCheckoutTest {
 	public void pickingAnAddressInSettlementRecomputesTheFreight() throws Exception {
 		SettlementActivity s = settlement();
 		Address far = address(18, "拉萨收货人", "540102", "西藏自治区_拉萨市_城关区");
+		synchronized (server) {
+			far.mobile = "13988880000";
+		}
 		s.findViewById(R.id.relative_address).performClick();
 		Intent pick = next(s);
 		assertEquals("SettlementActivity", pick.getStringExtra("tag_inner"));
@@ -305,6 +308,8 @@ public class CartCheckoutTest {
 		shadowOf(s).receiveResult(pick, 1002, shadowOf(list).getResultIntent());
 		Shop.until(() -> "18.00".equals(text(s, R.id.settlepay_tv_posttotalamount)));
 		assertEquals("拉萨收货人", text(s, R.id.delivery_user));
+		assertEquals("13988880000", text(s, R.id.phone));
+		assertEquals("西藏自治区拉萨市城关区人民路1号", text(s, R.id.address));
 		assertEquals("176.80", text(s, R.id.amounts));
 		synchronized (server) {
 			assertEquals(Integer.valueOf(far.Id), server.orders.get(0).addressId);
@@ -368,27 +373,31 @@ public class CartCheckoutTest {
 		}
 	}
 
+	/** Opens the coupon screen from settlement, ticks these rows and hands its result back. */
+	private static void coupon(SettlementActivity s, int... rows) {
+		s.findViewById(R.id.settlepay_rl_youhuijuan).performClick();
+		Intent ci = next(s);
+		Settlement_YouhuijuanActivity coupons = Robolectric.buildActivity(Settlement_YouhuijuanActivity.class, ci).setup().get();
+		Shop.until(() -> adapter(coupons, R.id.youhuijuan_grid).getCount() == 3);
+		for (int row : rows)
+			row(coupons, R.id.youhuijuan_grid, row).findViewById(R.id.check).performClick();
+		coupons.findViewById(R.id.majin_btn_ok).performClick();
+		shadowOf(s).receiveResult(ci, 1005, shadowOf(coupons).getResultIntent());
+	}
+
 	@Test
 	public void couponMemberCardAndPayWayShowInTheTotalsAndThePayHonoursThem() throws Exception {
 		SettlementActivity s = settlement();
-		// coupon screen left with none ticked: no coupon
-		s.findViewById(R.id.settlepay_rl_youhuijuan).performClick();
-		Intent ci = next(s);
-		Settlement_YouhuijuanActivity none = Robolectric.buildActivity(Settlement_YouhuijuanActivity.class, ci).setup().get();
-		Shop.until(() -> adapter(none, R.id.youhuijuan_grid).getCount() == 3);
-		none.findViewById(R.id.majin_btn_ok).performClick();
-		shadowOf(s).receiveResult(ci, 1005, shadowOf(none).getResultIntent());
+		coupon(s, 1);
+		assertEquals("满100减15", text(s, R.id.majin_youhuijuan));
+		assertEquals("151.80", text(s, R.id.amounts));
+		assertEquals("112.80", text(s, R.id.settlepay_tv_paytotalmajin));
+		// coupon cleared: the totals as without one
+		coupon(s);
 		assertEquals("", text(s, R.id.majin_youhuijuan));
 		assertEquals("166.80", text(s, R.id.amounts));
-		// coupon
-		s.findViewById(R.id.settlepay_rl_youhuijuan).performClick();
-		Intent ci2 = next(s);
-		Settlement_YouhuijuanActivity coupons = Robolectric.buildActivity(Settlement_YouhuijuanActivity.class, ci2).setup().get();
-		Shop.until(() -> adapter(coupons, R.id.youhuijuan_grid).getCount() == 3);
-		row(coupons, R.id.youhuijuan_grid, 1).findViewById(R.id.check).performClick();
-		coupons.findViewById(R.id.majin_btn_ok).performClick();
-		shadowOf(s).receiveResult(ci2, 1005, shadowOf(coupons).getResultIntent());
-		assertEquals("满100减15", text(s, R.id.majin_youhuijuan));
+		assertEquals("127.80", text(s, R.id.settlepay_tv_paytotalmajin));
+		coupon(s, 1);
 		assertEquals("151.80", text(s, R.id.amounts));
 		// member card
 		s.findViewById(R.id.settlepay_rl_majindikou).performClick();

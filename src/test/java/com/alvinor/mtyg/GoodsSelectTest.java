@@ -108,6 +108,8 @@ public class GoodsSelectTest {
 
 	@Test
 	public void missingChoiceZeroOverStockAndLoggedOutAreRefused() throws Exception {
+		Shop.login("13800000018", "123456");
+		Shop.logout();
 		MyStoreGoodsDetailsSelectActivity s = select(2, R.id.color_select_layout);
 		click(s, R.id.to_shoppingcart);
 		assertEquals("请选择颜色", ShadowToast.getTextOfLatestToast());
@@ -116,6 +118,8 @@ public class GoodsSelectTest {
 		assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
 		pick(s, R.id.model_grid, 0);
 		click(s, R.id.to_shoppingcart);
+		assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+		click(s, R.id.buy_now);
 		assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
 
 		EditText num = (EditText) s.findViewById(R.id.num);

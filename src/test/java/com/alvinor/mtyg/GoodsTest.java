@@ -1,6 +1,7 @@
 package com.alvinor.mtyg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,9 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.alvinor.mtyg.activity.CommentListActivity;
 import com.alvinor.mtyg.activity.GoodsDetailsActivity;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,16 +58,20 @@ public class GoodsTest {
 	}
 
 	@Test
-	public void detailsShowTheGoodsAndShareIt() {
+	public void detailsShowTheGoodsAndShareIt() throws Exception {
 		GoodsDetailsActivity a = details(1);
 		assertEquals("有机大米 5kg", text(a, R.id.goods_name));
 		assertEquals("¥59.90", text(a, R.id.money));
 		assertEquals("100", text(a, R.id.goods_stock));
 		assertEquals(2, ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter().getCount());
-		assertEquals(server.url() + "page/goods/1", shadowOf((WebView) a.findViewById(R.id.web)).getLastLoadedUrl());
+		String detail = shadowOf((WebView) a.findViewById(R.id.web)).getLastLoadedUrl();
+		assertEquals(server.url() + "page/goods/1", detail);
+		String page = new String(new URL(detail).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("<h1>有机大米 5kg</h1>") && page.contains("东北当季新米，真空包装。"));
 		final GridView grid = (GridView) a.findViewById(R.id.goods_grid);
 		Shop.until(() -> grid.getAdapter().getCount() == 3);
 		assertEquals(View.GONE, a.findViewById(R.id.to_kefu).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.goods_kefu).getVisibility());
 
 		a.findViewById(R.id.menu_img).performClick();
 		assertEquals("有机大米 5kg", OnekeyShare.lastShown.title);
@@ -82,6 +90,9 @@ public class GoodsTest {
 		Intent chat = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, chat.getAction());
 		assertEquals("matan://mm.shop.example/maliao/createprivatechat?frienduserid=20", chat.getDataString());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.goods_kefu).getVisibility());
+		a.findViewById(R.id.goods_kefu).performClick();
+		assertEquals(chat.getDataString(), shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
 	@Test

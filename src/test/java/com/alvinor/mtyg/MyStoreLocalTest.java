@@ -192,6 +192,8 @@ public class MyStoreLocalTest {
 
 	@Test
 	public void limitsAndLoginAreChecked() throws Exception {
+		Shop.login("13800000019", "123456");
+		Shop.logout();
 		final MyStoreLocalGoodsDetailsSelectActivity s = select(3);
 		EditText num = (EditText) s.findViewById(R.id.num);
 		s.findViewById(R.id.add).performClick();

@@ -3,10 +3,13 @@ package com.alvinor.mtyg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.alvinor.mtyg.activity.BaseActivity;
+import com.alvinor.mtyg.activity.SchemeActivity;
 import com.alvinor.mtyg.bean.GlobalThread;
 import com.alvinor.mtyg.bean.Message;
 import com.alvinor.mtyg.bean.MsgUserInfo;
@@ -24,6 +27,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -76,6 +80,12 @@ public final class Shop {
 				.putString("user", GSONUtils.toJson(user)).putBoolean("is_login", true)
 				.putString("sp_device_id", BaseActivity.SerialNumber).commit();
 		return user;
+	}
+
+	/** Logs out through the app's own link (usercenter/logout): is_login false, the saved user kept; the tabs it opens are not followed. */
+	public static void logout() {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("matan://mm.shop.example/usercenter/logout"));
+		shadowOf(Robolectric.buildActivity(SchemeActivity.class, link).create().get()).getNextStartedActivity();
 	}
 
 	private static String json(String value) {

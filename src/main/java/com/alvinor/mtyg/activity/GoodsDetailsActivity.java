@@ -179,6 +179,7 @@ public class GoodsDetailsActivity extends BaseActivity implements PlatformAction
                     goodsInfo = dataPackage.Body;
                     if(goodsInfo.CustomerUserid==null||goodsInfo.CustomerUserid==0){
                         to_kefu.setVisibility(View.GONE);
+                        goods_kefu.setVisibility(View.GONE);
                     }
                     shareUrl = dataPackage.Body.shareUrl;
                     imgShow = dataPackage.Body.imgShow;
@@ -310,6 +311,7 @@ public class GoodsDetailsActivity extends BaseActivity implements PlatformAction
                 intent.putExtra("goodsId", goodsId);
                 startActivity(intent);
                 break;
+            case R.id.goods_kefu:
             case R.id.to_kefu:
                 if (isLogin()){
                     intent.setAction(Intent.ACTION_VIEW);

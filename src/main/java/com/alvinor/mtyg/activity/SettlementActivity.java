@@ -754,6 +754,7 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 			// 地址处理时的返回值
 			if (data != null) {
 				tv_delivery_user.setText(data.getStringExtra("acountName"));
+				tv_phone.setText(data.getStringExtra("mobile"));
 				tv_address.setText(data.getStringExtra("address"));
 				addressId = data.getIntExtra("Id", 0);
 
@@ -838,6 +839,13 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 				} else {
 					msgCouponGet = null;
 					majin_youhuijuan.setText("");
+
+					memberCardBind = null;
+					majin_tv_majindikou.setText("马金抵扣：");
+					majin_majindikou.setText("0.00");
+					settlepay_tv_paytotalmajin.setText(String.valueOf(df.format(MathTool.sub(MathTool.add(msgOrderInfo.moneyTotal, new BigDecimal(settlepay_tv_posttotalamount.getText().toString())),
+							new BigDecimal(settlepay_tv_paytotalamount.getText().toString())))));
+					getTotalResult();
 				}
 			}
 			break;

@@ -44,7 +44,8 @@ public class AddressListAdapter extends BaseListAdapter<MsgOrderAddressInfo> {
 				Intent intent = new Intent();
 				if ("SettlementActivity".equals(tagInner)) {
 					intent.putExtra("acountName", item.acountName);
-					intent.putExtra("address", item.address);
+					intent.putExtra("mobile", item.mobile);
+					intent.putExtra("address", item.AdminArear.replace("_", "") + item.address);
 					intent.putExtra("Id", item.Id);
 					activity.setResult(1002, intent);
 					activity.finish();

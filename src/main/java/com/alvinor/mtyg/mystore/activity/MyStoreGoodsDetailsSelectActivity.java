@@ -218,7 +218,7 @@ public class MyStoreGoodsDetailsSelectActivity extends MyStoreBaseActivity imple
                 } else if (goodsOptionGroupArrayList.size() > 0 && (choiceModelString == null || "".equals(choiceModelString))) {
                     AppToast.toastShortMessage(mContext, "请选择规格");
                 } else {
-                    if (getUser_2() != null) {
+                    if (isLogin()) {
                         checkData(R.id.buy_now);
                     } else {
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);

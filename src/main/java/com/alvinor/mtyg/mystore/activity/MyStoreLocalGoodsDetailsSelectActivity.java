@@ -238,7 +238,7 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
                 }else if(goodsOptionGroupArrayList.size()>0&&(choiceModelString==null||"".equals(choiceModelString))){
                     AppToast.toastShortMessage(mContext,"请选择规格");
                 } else {
-                    if (getUser_2() != null) {
+                    if (isLogin()) {
                         checkData(R.id.buy_now);
                     } else {
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
