@@ -66,9 +66,10 @@ final class Mall {
 		});
 		s.on("MEGoodsList", PAGE, p -> {
 			int type = p.i("SaleType", 0), order = p.i("orderCriteria", 0);
+			String word = p.s("Keyword", "");
 			List<Goods> list = new ArrayList<>();
 			for (Goods g : s.goods)
-				if (g.shopId == 0 && (type == 0 || g.SaleType == type)) list.add(g);
+				if (g.shopId == 0 && (type == 0 || g.SaleType == type) && g.name.contains(word)) list.add(g);
 			if (order == 1) list.sort(Comparator.comparingInt((Goods g) -> g.sellCnt).reversed());
 			if (order == 2) list.sort(Comparator.comparing((Goods g) -> g.price));
 			if (order == 3) list.sort(Comparator.comparing((Goods g) -> g.price).reversed());

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.alvinor.mtyg.activity.*;
 import com.alvinor.mtyg.bankunitpay.AddCardsActivity;
@@ -23,6 +24,9 @@ import com.alvinor.mtyg.sweep.CaptureActivity;
 import com.alvinor.mtyg.tabhost.TabActivity;
 import com.alvinor.mtyg.talk.activity.*;
 import com.alvinor.mtyg.talk.tabhost.TalkTabActivity;
+
+import java.math.BigDecimal;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +83,22 @@ public class SchemeTest {
 				"ClassId", "3", "SaleType", "1", "orderCriteria", "2", "Keyword", "tea", "brandid", "7", "secondtype", "5", "title", "T");
 		route("goods/detail?GoodsId=1", GoodsDetailsForSchemeActivity.class, "goodsId", "1");
 		route("goods/madiandetail?GoodsId=5", MyStoreLocalGoodsDetailsActivity.class, "goodsId", 5);
+	}
+
+	@Test
+	public void goodsListLinkListsItsGoodsUnderItsTitle() {
+		synchronized (server) {
+			ShopServer.Goods g = new ShopServer.Goods();
+			g.Id = 7;
+			g.name = "坚果 散装";
+			g.SaleType = 1;
+			g.price = g.priceOrg = BigDecimal.ONE;
+			server.goods.add(g);
+		}
+		Intent next = open("goods/list?saletype=4&keyword=" + Uri.encode("坚果") + "&title=" + Uri.encode("坚果抢购"));
+		GoodsListForSchemeActivity list = Robolectric.buildActivity(GoodsListForSchemeActivity.class, next).setup().get();
+		assertEquals(Collections.singletonList("坚果礼盒"), StartTabsHomeScreensTest.goodsNames(list));
+		assertEquals("坚果抢购", ((TextView) list.findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +37,10 @@ import com.alvinor.mtyg.news.activity.NewsMainActivity;
 import com.alvinor.mtyg.sweep.CaptureActivity;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,6 +165,43 @@ public class StartTabsHomeScreensTest {
 		word.setText("大米");
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("大米", shadowOf(again).getNextStartedActivity().getStringExtra("search"));
+	}
+
+	/** Waits for a goods list's last page and gives the goods names it shows. */
+	static List<String> goodsNames(GoodsListSnapActivity list) {
+		Shop.until(() -> list.findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE);
+		ListAdapter goods = ((GridView) list.findViewById(R.id.goods_grid)).getAdapter();
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < goods.getCount(); i++)
+			names.add(text(goods.getView(i, null, null), R.id.goods_name));
+		return names;
+	}
+
+	@Test
+	public void searchListsTheGoodsWhoseNamesHoldTheWord() {
+		synchronized (server) {
+			for (String name : new String[] { "桂花糕 礼盒", "桂花糕 散装" }) {
+				ShopServer.Goods g = new ShopServer.Goods();
+				g.Id = server.goods.size() + 1;
+				g.name = name;
+				g.SaleType = 1;
+				g.price = g.priceOrg = BigDecimal.ONE;
+				server.goods.add(g);
+			}
+		}
+		SearchActivity search = open(SearchActivity.class);
+		((EditText) search.findViewById(R.id.search_text)).setText("桂花糕");
+		search.findViewById(R.id.action).performClick();
+		GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		assertEquals("商品列表", text(list, R.id.title));
+		assertEquals(Arrays.asList("桂花糕 礼盒", "桂花糕 散装"), goodsNames(list));
+		((AdapterView<?>) list.findViewById(R.id.goods_grid)).performItemClick(null, 1, 1);
+		Intent details = shadowOf(list).getNextStartedActivity();
+		assertEquals(GoodsDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(8, details.getIntExtra("goodsId", -1));
+
+		Intent none = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class).putExtra("search", "月饼").putExtra("type", 1);
+		assertEquals(Collections.emptyList(), goodsNames(Robolectric.buildActivity(GoodsListActivity.class, none).setup().get()));
 	}
 
 	@Test

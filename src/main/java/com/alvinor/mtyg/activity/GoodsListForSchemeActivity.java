@@ -2,19 +2,27 @@ package com.alvinor.mtyg.activity;
 
 import android.os.Bundle;
 
-import com.alvinor.mtyg.R;
+import com.loopj.android.http.RequestParams;
+import com.alvinor.mtyg.util.GSONUtils;
 
 /**
- * Goods list opened from a matan link.
+ * Goods list opened from a matan link: the link's values are the list's filters.
  */
-public class GoodsListForSchemeActivity extends BaseActivity {
+public class GoodsListForSchemeActivity extends GoodsListActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.goods_list);
 		String title = getIntent().getStringExtra("title");
-		initTitle(title != null ? title : getString(R.string.goods_list));
-		initBack();
+		if (title != null) {
+			initTitle(title);
+		}
+	}
+
+	@Override
+	protected void putFilters(RequestParams params) {
+		for (String key : new String[] { "ClassId", "SaleType", "orderCriteria", "Keyword", "brandid", "secondtype" }) {
+			params.put(key, GSONUtils.toJson(getIntent().getStringExtra(key)));
+		}
 	}
 }

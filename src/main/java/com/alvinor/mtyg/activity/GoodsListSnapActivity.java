@@ -75,8 +75,7 @@ public class GoodsListSnapActivity extends BaseActivity implements AdapterView.O
         params.put("_Interface", "Matan.GoodsInfo_1");
         params.put("_Methed", "MEGoodsList");
         params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        params.put("SaleType", GSONUtils.toJson(4));
-        params.put("orderCriteria", GSONUtils.toJson(0));
+        putFilters(params);
         params.put("page", GSONUtils.toJson(list.size() / 20 + 1));
         params.put("pagecount", GSONUtils.toJson(20));
         HttpUtil.post("http://api.mall.example/", params, new TextHttpResponseHandler() {
@@ -112,6 +111,14 @@ public class GoodsListSnapActivity extends BaseActivity implements AdapterView.O
                 listview.stopLoadMore();
             }
         });
+    }
+
+    /**
+     * 筛选条件：抢购商品
+     */
+    protected void putFilters(RequestParams params) {
+        params.put("SaleType", GSONUtils.toJson(4));
+        params.put("orderCriteria", GSONUtils.toJson(0));
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
