@@ -2,22 +2,31 @@ package com.alvinor.mtyg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvinor.mtyg.activity.SchemeActivity;
+import com.alvinor.mtyg.activity.SmserListActivity;
 import com.alvinor.mtyg.bean.GlobalThread;
 import com.alvinor.mtyg.bean.MsgUserInfo;
 import com.alvinor.mtyg.db.DbHelper;
@@ -35,8 +44,10 @@ import com.alvinor.mtyg.talk.tabhost.TalkTabActivity;
 import com.alvinor.mtyg.util.GSONUtils;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +57,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -135,6 +148,101 @@ public class ChatTest {
 		}
 		assertTrue(shadowOf(soundPool(service)).wasResourcePlayed(R.raw.alarm));
 		assertEquals("1", notices()[0].getStringExtra("messagecount"));
+	}
+
+	@Test
+	public void aFriendsMessagesAreKeptOnceWithTheirTextAndShowInTheirRoom() throws Exception {
+		long room = room(18, 19);
+		server.say(room, 19, "在吗");
+		long last = server.say(room, 19, "晚上一起吃饭").FayanIndex;
+		SkipActivity chat = Robolectric.buildActivity(SkipActivity.class, chatTab()).setup().get();
+		Robolectric.buildService(NotificService.class, shadowOf(chat).getNextStartedService()).create().startCommand(0, 1);
+		Shop.until(() -> fetched(ChatTimerThread.class) == last && fetched(NotificService.class) == last);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getSimpleName().equals("PollingThread"))
+				t.join();
+		Intent open = new Intent(app, TalkContactMessageActivity.class).putExtra("processId", String.valueOf(room));
+		ListView list = (ListView) Robolectric.buildActivity(TalkContactMessageActivity.class, open).setup().get().findViewById(R.id.listview);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(text(row, android.R.id.text1) + " " + text(row, android.R.id.text2));
+		}
+		assertEquals(Arrays.asList("19 在吗", "19 晚上一起吃饭"), rows);
+	}
+
+	/** The index of the last message the poller or the service fetched. */
+	private static long fetched(Class<?> fetcher) {
+		try {
+			return (Long) field(fetcher, "index").get(null);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The phone's contacts, as its contacts provider lists them. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			String[][] people = { { "bob", "13900000002" }, { "张三", "13900000003" }, { "Amy", "13900000001" }, { "anna", "13900000004" } };
+			for (String[] p : people)
+				c.newRow().add(Phone.DISPLAY_NAME, p[0]).add(Phone.NUMBER, p[1]);
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void smsInvitationListsTheContactsByLetterAndSendsTheTextToTheOneConfirmed() {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		Intent open = new Intent(app, SmserListActivity.class).putExtra("strsendmsg", "来马坛逛逛");
+		ListView list = (ListView) Robolectric.buildActivity(SmserListActivity.class, open).setup().get().findViewById(R.id.smser_listview);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			String letter = row.findViewById(R.id.tv_catalog).getVisibility() == View.VISIBLE ? text(row, R.id.tv_catalog) : "";
+			rows.add(letter + "|" + text(row, R.id.tv_smsername) + "|" + text(row, R.id.tv_smserphone));
+		}
+		assertEquals(Arrays.asList("#|张三|13900000003", "A|Amy|13900000001", "|anna|13900000004", "B|bob|13900000002"), rows);
+
+		list.getAdapter().getView(3, null, list).findViewById(R.id.tv_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		list.getAdapter().getView(3, null, list).findViewById(R.id.tv_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("13900000002", sent.getDestinationAddress());
+		assertEquals("来马坛逛逛", sent.getText());
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

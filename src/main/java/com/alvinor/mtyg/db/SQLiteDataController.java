@@ -3,6 +3,7 @@ package com.alvinor.mtyg.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.alvinor.mtyg.bean.BillingOutSellRes;
@@ -131,7 +132,15 @@ public class SQLiteDataController {
 		return list;
 	}
 
-	/** Stores received messages in their chat's table and updates the chat list. */
+	/** The chat's stored messages, oldest first: _id, userid and content. */
+	public static Cursor queryTalkMessages(Context context, Long processId) {
+		SQLiteDatabase db = db(context);
+		String table = DbHelper.createTableName(processId);
+		DbHelper.createTalkRoomTable(db, table);
+		return db.rawQuery("select rowid as _id, userid, content from " + table + " order by cast(fayanindex as integer)", null);
+	}
+
+	/** Stores received messages (each once) in their chat's table and updates the chat list. */
 	public static void addTalkMessageData(Context context, List<Fayan> list) {
 		addTalkMessages(context, list, false);
 	}
@@ -148,11 +157,16 @@ public class SQLiteDataController {
 			for (Fayan fayan : list) {
 				String table = DbHelper.createTableName(fayan.getProcessId());
 				DbHelper.createTalkRoomTable(db, table);
+				if (DatabaseUtils.queryNumEntries(db, table, "fayanindex = ?",
+						new String[] { String.valueOf(fayan.getFayanIndex()) }) > 0) {
+					continue;
+				}
 				String userId = fayan.getUser() == null ? null : String.valueOf(fayan.getUser().getUserId());
 				ContentValues cv = new ContentValues();
 				cv.put("fayanindex", String.valueOf(fayan.getFayanIndex()));
 				cv.put("userid", userId);
 				cv.put("processid", String.valueOf(fayan.getProcessId()));
+				cv.put("content", fayan.getContent());
 				cv.put("isread", "0");
 				if (withPosition) {
 					cv.put("myjin", String.valueOf(GlobalPosition.getJin()));
@@ -163,6 +177,7 @@ public class SQLiteDataController {
 				ContentValues row = new ContentValues();
 				row.put("fayanindex", String.valueOf(fayan.getFayanIndex()));
 				row.put("userid", userId);
+				row.put("lastcontent", fayan.getContent());
 				if (db.update("talk_list_table", row, "processid = ?",
 						new String[] { String.valueOf(fayan.getProcessId()) }) == 0) {
 					row.put("processid", fayan.getProcessId());

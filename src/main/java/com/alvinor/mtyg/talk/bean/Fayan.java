@@ -6,6 +6,7 @@ public class Fayan {
 	private User User;
 	private Long ProcessId;
 	private long FayanIndex;
+	private String Content;
 
 	public User getUser() {
 		return User;
@@ -17,6 +18,11 @@ public class Fayan {
 
 	public long getFayanIndex() {
 		return FayanIndex;
+	}
+
+	/** The message text. */
+	public String getContent() {
+		return Content;
 	}
 
 	/** The sender. */
