@@ -2,6 +2,8 @@ package com.alvinor.mtyg;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -90,6 +92,34 @@ public final class Shop {
 
 	private static String json(String value) {
 		return URLEncoder.encode(GSONUtils.toJson(value), StandardCharsets.UTF_8);
+	}
+
+	/** A provider that only answers queries, as a phone's gallery or contacts do for the app; subclasses give the rows. */
+	public abstract static class QueryProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
