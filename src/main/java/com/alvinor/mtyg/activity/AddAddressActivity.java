@@ -99,11 +99,11 @@ public class AddAddressActivity extends BaseActivity {
 				params.put("AddrId", GSONUtils.toJson(addr_info.Id));
 			}
 
-			HttpUtil.post("http://api.shop.example/", params, new TextHttpResponseHandler() {
+			HttpUtil.post("https://api.shop.example/", params, new TextHttpResponseHandler() {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-					LogUtil.e(TAG, "http://api.shop.example/", throwable);
+					LogUtil.e(TAG, "https://api.shop.example/", throwable);
 					AppToast.toastLongMessage(mContext, "网络连接失败，请检查当前网络！");
 				}
 

@@ -57,11 +57,11 @@ public class AddRefereeActivity extends BaseActivity {
 		params.put("userId", GSONUtils.toJson(getUser_2().userId));
 		params.put("InviterPhone", GSONUtils.toJson(et_refereephone.getText().toString()));
 
-		HttpUtil.post("http://api.shop.example/", params, new TextHttpResponseHandler() {
+		HttpUtil.post("https://api.shop.example/", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				LogUtil.e(TAG, "http://api.shop.example/", throwable);
+				LogUtil.e(TAG, "https://api.shop.example/", throwable);
 
 			}
 

@@ -66,10 +66,10 @@ public class DeviceAuthorityActivity extends BaseActivity {
         params.put("userId", GSONUtils.toJson(getUser_2().userId));
         params.put("Typ", GSONUtils.toJson(1));
 
-        HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://api.example/", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                LogUtil.e(TAG, "http://api.example/", throwable);
+                LogUtil.e(TAG, "https://api.example/", throwable);
             }
 
             @Override
@@ -115,10 +115,10 @@ public class DeviceAuthorityActivity extends BaseActivity {
         params.put("Typ", GSONUtils.toJson(1));
         params.put("Result", GSONUtils.toJson(result));
 
-        HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://api.example/", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                LogUtil.e(TAG, "http://api.example/", throwable);
+                LogUtil.e(TAG, "https://api.example/", throwable);
             }
 
             @Override

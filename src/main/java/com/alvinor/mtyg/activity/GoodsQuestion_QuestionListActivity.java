@@ -159,13 +159,13 @@ public class GoodsQuestion_QuestionListActivity extends BaseActivity implements 
             params.put("releaionid", GSONUtils.toJson(0));
 
 
-            HttpUtil.post("http://api.mall.example/", params, new TextHttpResponseHandler() {
+            HttpUtil.post("https://api.mall.example/", params, new TextHttpResponseHandler() {
                 public void onStart() {
                     dialog.show();
                 }
 
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    LogUtil.e(TAG, "http://api.mall.example/", throwable);
+                    LogUtil.e(TAG, "https://api.mall.example/", throwable);
 
                 }
 

@@ -122,7 +122,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 	public void loginEvent() {
 
 		if (getUser_2() != null && isLogin()) {
-			url = "http://h5.shop.example/user/applogin/?"
+			url = "https://h5.shop.example/user/applogin/?"
 					+ "deviceid=" + getDeviceId_2() + "&userid="
 					+ getUser_2().userId + "&verify=" + getUser_2().verify;
 			Intent in = new Intent(getApplicationContext(), HtmlActivity.class);

@@ -710,7 +710,7 @@ public class Homev2Activity extends BaseActivity implements AdapterView.OnItemCl
 	 */
 	public void loginEvent() throws Exception {
 		if (getUser_2() != null && isLogin()) {
-			url = "http://h5.example/user/applogin/?deviceid=" + getDeviceId_2() + "&userid="
+			url = "https://h5.example/user/applogin/?deviceid=" + getDeviceId_2() + "&userid="
 					+ getUser_2().userId + "&verify=" + getUser_2().verify;
 			Intent intent = new Intent(getApplicationContext(), HtmlActivity.class);
 			intent.putExtra("html_type", 9);

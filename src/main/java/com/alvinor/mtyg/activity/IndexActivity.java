@@ -49,7 +49,7 @@ public class IndexActivity extends BaseActivity {
 	/**
 	 * 更新xml路径
 	 */
-	public final static String UPDATE_SERVER = "http://mm.shop.example/down/";
+	public final static String UPDATE_SERVER = "https://mm.shop.example/down/";
 	public final static String UPDATE_VERXML = "Update_matan.xml";
 
 	public String appanme;

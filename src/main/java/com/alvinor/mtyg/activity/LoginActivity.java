@@ -140,11 +140,11 @@ public class LoginActivity extends BaseActivity {
                 GSONUtils.toJson(SerialNumber));
         params.put("accountMobile", GSONUtils.toJson(user_name));
         params.put("password", GSONUtils.toJson(password));
-        HttpUtil.post("http://api.mall.example/", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://api.mall.example/", params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                LogUtil.e(TAG, "http://api.mall.example/", throwable);
+                LogUtil.e(TAG, "https://api.mall.example/", throwable);
             }
 
             @Override
@@ -207,11 +207,11 @@ public class LoginActivity extends BaseActivity {
                 GSONUtils.toJson(SerialNumber));
         params.put("accountMobile", GSONUtils.toJson(user_name));
         params.put("password", GSONUtils.toJson(password));
-        HttpUtil.post("http://api.mall.example/", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://api.mall.example/", params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                LogUtil.e(TAG, "http://api.mall.example/", throwable);
+                LogUtil.e(TAG, "https://api.mall.example/", throwable);
             }
 
             @Override
@@ -353,7 +353,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        String url = "http://h5.mall.example/user/applogin/" + "?deviceid=" + sf.getString("sp_device_id", "0") + "&userid="
+        String url = "https://h5.mall.example/user/applogin/" + "?deviceid=" + sf.getString("sp_device_id", "0") + "&userid="
                 + userInfo.userId + "&verify=" + userInfo.verify;
 
         Intent in = new Intent(getApplicationContext(), HtmlActivity.class);
@@ -368,7 +368,7 @@ public class LoginActivity extends BaseActivity {
         if (userInfo == null || "0".equals(sf.getString("sp_device_id", "0"))) {
             return;
         }
-        String url = "http://h5.mall.example/user/applogin/" + "?deviceid=" + sf.getString("sp_device_id", "0") + "&userid=" + userInfo.userId
+        String url = "https://h5.mall.example/user/applogin/" + "?deviceid=" + sf.getString("sp_device_id", "0") + "&userid=" + userInfo.userId
                 + "&verify=" + userInfo.verify;
         Intent in = new Intent(getApplicationContext(), HtmlActivity.class);
         in.putExtra("html_type", 10);

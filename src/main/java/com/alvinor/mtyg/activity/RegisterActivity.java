@@ -142,11 +142,11 @@ public class RegisterActivity extends BaseActivity {
         params.put("accountMobile", GSONUtils.toJson(register_user_name));
         params.put("password", GSONUtils.toJson(confirm_password));
 
-        HttpUtil.post("http://api.shop.example/", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://api.shop.example/", params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                LogUtil.e(TAG, "http://api.shop.example/", throwable);
+                LogUtil.e(TAG, "https://api.shop.example/", throwable);
             }
 
             @Override
@@ -191,11 +191,11 @@ public class RegisterActivity extends BaseActivity {
         params.put("accountMobile", GSONUtils.toJson(register_user_name));
         params.put("password", GSONUtils.toJson(confirm_password));
 
-        HttpUtil.post("http://api.shop.example/", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://api.shop.example/", params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                LogUtil.e(TAG, "http://api.shop.example/", throwable);
+                LogUtil.e(TAG, "https://api.shop.example/", throwable);
             }
 
             @Override

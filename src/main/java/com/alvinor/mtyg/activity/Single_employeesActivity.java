@@ -110,7 +110,7 @@ public class Single_employeesActivity extends BaseActivity implements
 		params.put("endDate", GSONUtils.toJson(two_time.getText().toString()));
 		params.put("page", GSONUtils.toJson(page_num));
 		params.put("pagecount", GSONUtils.toJson(100));
-		String url = "http://203.0.113.10:30099/";
+		String url = "https://203.0.113.10:30099/";
 		HttpUtil.get(url, params, new TextHttpResponseHandler() {
 
 			@Override

@@ -99,7 +99,7 @@ public class TabActivity extends TabHostActivity {
         MsgUserInfo user = GSONUtils.fromJson(sf.getString("user", null), MsgUserInfo.class);
         if (null == user || !isLogin() || "0".equals(sf.getString("sp_device_id", "0"))) return;
 
-        url = "http://h5.shop.example/user/applogin/?deviceid=" + sf.getString("sp_device_id", "0") + "&userid=" + user.userId + "&verify=" + user.verify;
+        url = "https://h5.shop.example/user/applogin/?deviceid=" + sf.getString("sp_device_id", "0") + "&userid=" + user.userId + "&verify=" + user.verify;
         Intent intent = new Intent(getApplicationContext(), HtmlActivity.class);
         intent.putExtra("html_type", 9);
         intent.putExtra("url", url);

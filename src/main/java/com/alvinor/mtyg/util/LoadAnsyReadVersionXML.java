@@ -27,7 +27,7 @@ import java.net.URLConnection;
 public class LoadAnsyReadVersionXML extends AsyncTask<Void, Void, Void> {
 
 	private static final String TAG = "LoadAnsyReadVersionXML";
-	public final static String UPDATE_SERVER = "http://mm.shop.example/down/";
+	public final static String UPDATE_SERVER = "https://mm.shop.example/down/";
 	public final static String UPDATE_VERXML = "Update_matan.xml";
 
 	private Context mContext;

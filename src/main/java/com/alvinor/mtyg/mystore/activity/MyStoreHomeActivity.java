@@ -105,7 +105,7 @@ public class MyStoreHomeActivity extends MyStoreBaseActivity implements Platform
             params.put("verify", GSONUtils.toJson(getUser_2().verify));
             params.put("passportId", GSONUtils.toJson(getUser_2().userId));
         }
-        HttpUtil.post("http://api.shop.example/", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://api.shop.example/", params, new TextHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -146,7 +146,7 @@ public class MyStoreHomeActivity extends MyStoreBaseActivity implements Platform
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable throwable) {
-                LogUtil.e(TAG, "http://api.shop.example/", throwable);
+                LogUtil.e(TAG, "https://api.shop.example/", throwable);
                 AppToast.toastLongMessage(mContext,
                         "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u5f53\u524d\u7f51\u7edc\uff01");
             }
@@ -178,7 +178,7 @@ public class MyStoreHomeActivity extends MyStoreBaseActivity implements Platform
         }
         params.put("passportId", GSONUtils.toJson(getShopInfo().getPassPortId()));
         params.put("type", GSONUtils.toJson(Integer.valueOf(-1)));
-        HttpUtil.post("http://api.shop.example/", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://api.shop.example/", params, new TextHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -208,7 +208,7 @@ public class MyStoreHomeActivity extends MyStoreBaseActivity implements Platform
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable throwable) {
-                LogUtil.e(TAG, "http://api.shop.example/", throwable);
+                LogUtil.e(TAG, "https://api.shop.example/", throwable);
                 AppToast.toastLongMessage(mContext,
                         "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u5f53\u524d\u7f51\u7edc\uff01");
             }
@@ -228,7 +228,7 @@ public class MyStoreHomeActivity extends MyStoreBaseActivity implements Platform
             params.put("verify", GSONUtils.toJson(getUser_2().verify));
         }
         params.put("passportId", GSONUtils.toJson(getShopInfo().getPassPortId()));
-        HttpUtil.post("http://api.shop.example/", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://api.shop.example/", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 dialog.show();
@@ -253,7 +253,7 @@ public class MyStoreHomeActivity extends MyStoreBaseActivity implements Platform
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable throwable) {
-                LogUtil.e(TAG, "http://api.shop.example/", throwable);
+                LogUtil.e(TAG, "https://api.shop.example/", throwable);
             }
         });
     }
