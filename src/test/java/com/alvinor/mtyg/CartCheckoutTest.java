@@ -33,6 +33,7 @@ import com.alvinor.mtyg.bean.MsgOrderInfo;
 import com.alvinor.mtyg.tabhost.TabActivity;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -52,6 +53,7 @@ import shopserver.ShopServer.Address;
 import shopserver.ShopServer.CartLine;
 import shopserver.ShopServer.Delivery;
 import shopserver.ShopServer.Order;
+import shopserver.ShopServer.OrderLine;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartCheckoutTest {
@@ -199,6 +201,30 @@ public class CartCheckoutTest {
 		num.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals("2", num.getText().toString());
 		assertEquals("￥197.80", text(cart, R.id.total));
+	}
+
+	@Test
+	public void aTypedQuantityLeavesRoomForWhatWasBoughtToday() throws Exception {
+		Shop.login("13800000018", "123456");
+		synchronized (server) {
+			Order o = new Order();
+			o.Id = ++server.nextId;
+			o.userId = 18;
+			o.status = 1;
+			o.time = LocalDate.now(server.clock) + " 09:00:00";
+			OrderLine cup = new OrderLine();
+			cup.goodsId = 3;
+			cup.num = 1;
+			o.lines.add(cup);
+			server.orders.add(o);
+		}
+		line(18, 3, 1);
+		ShoppingCartActivity cart = cart(1);
+		EditText num = row(cart, R.id.listView_shopping, 0).findViewById(R.id.number);
+		num.setText("5");
+		num.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("已达到库存上限。", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", text(row(cart, R.id.listView_shopping, 0), R.id.number));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.SoundPool;
@@ -20,6 +21,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -206,6 +208,16 @@ public class ChatTest {
 			rows.add(letter + "|" + text(row, R.id.tv_smsername) + "|" + text(row, R.id.tv_smserphone));
 		}
 		assertEquals(Arrays.asList("#|张三|13900000003", "A|Amy|13900000001", "|anna|13900000004", "B|bob|13900000002"), rows);
+		int[] changes = { 0 };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		((CheckBox) list.getAdapter().getView(3, null, list).findViewById(R.id.cb_choice)).setChecked(true);
+		list.getAdapter().getView(3, null, list); // the checked contact bound again
+		assertEquals(1, changes[0]);
 
 		list.getAdapter().getView(3, null, list).findViewById(R.id.tv_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();

@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +130,14 @@ public class StartTabsHomeScreensTest {
 		assertFalse(home.isFinishing());
 		home.onBackPressed();
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void homeBlocksComeBackWhenTheScreenIsRecreated() {
+		ActivityController<Homev2Activity> home = Robolectric.buildActivity(Homev2Activity.class).setup();
+		Shop.until(() -> block(home.get(), 1) != null);
+		home.recreate();
+		assertEquals("限时抢购", text(block(home.get(), 1), R.id.special_text));
 	}
 
 	private static View block(Activity home, int i) {

@@ -179,7 +179,7 @@ public class ShoppingCartAdapter extends BaseListAdapter<MsgGoodsListItem> {
 						calcTotal();
 						notifyDataSetChanged();
 					} else {
-						mItem.GoodsNum = stockInteger;
+						mItem.GoodsNum = stockInteger - mItem.BuyNums;
 						calcTotal();
 						notifyDataSetChanged();
 						AppToast.toastShortMessage(mContext, "已达到库存上限。");

@@ -88,9 +88,12 @@ public class SmserAdapter extends BaseListAdapter<SmserInfo> implements
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
 							// The checked state lives on the item and is reapplied at the end of
-							// setData whenever rows are rebuilt.
-							item.isChecked = (isChecked);
-							notifyDataSetChanged();
+							// setData whenever rows are rebuilt; reapplying it changes nothing, so
+							// the list is refreshed only for a real change.
+							if (item.isChecked != isChecked) {
+								item.isChecked = (isChecked);
+								notifyDataSetChanged();
+							}
 						}
 					});
 		} else {
@@ -163,7 +166,8 @@ public class SmserAdapter extends BaseListAdapter<SmserInfo> implements
 		}
 		tv_smsername.setText(item.Sms_Name);
 		tv_smserphone.setText(item.Sms_Phone);
-		// The listener is attached above, so restoring a checked state here also fires it.
+		// The listener is attached above, so restoring a checked state here also fires it, with
+		// no change to the item.
 		if (item.isChecked) {
 			cb_choice.setChecked(true);
 		} else {

@@ -111,6 +111,10 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			Log.e("tabbleIsExist", e.getMessage());
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return result;
 	}

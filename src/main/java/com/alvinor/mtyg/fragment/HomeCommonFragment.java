@@ -1,7 +1,8 @@
 package com.alvinor.mtyg.fragment;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -12,14 +13,16 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.alvinor.mtyg.R;
 import com.alvinor.mtyg.activity.GoodsDetailsActivity;
 import com.alvinor.mtyg.adapter.GoodsListAdapter;
 import com.alvinor.mtyg.bean.MsgAdvBlock;
 import com.alvinor.mtyg.bean.SaleInfo;
+import com.alvinor.mtyg.util.GSONUtils;
 import com.alvinor.mtyg.view.MyGridView;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,15 +40,27 @@ public class HomeCommonFragment extends BaseFragment implements View.OnClickList
 	private MyGridView gridview;
 
 	/**
-	 * The block is given here and read later by loadData and onClick.
+	 * Used by the system when it recreates the fragment; the block comes back from the arguments.
+	 */
+	public HomeCommonFragment() {
+	}
+
+	/**
+	 * The block is given here, kept in the arguments, and read later by loadData and onClick.
 	 */
 	public HomeCommonFragment(MsgAdvBlock mBlock) {
 		this.mBlock = mBlock;
+		Bundle args = new Bundle();
+		args.putString("block", GSONUtils.toJson(mBlock));
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mBlock == null) {
+			mBlock = GSONUtils.fromJson(getArguments().getString("block"), MsgAdvBlock.class);
+		}
 	}
 
 	@Override
@@ -83,9 +98,13 @@ public class HomeCommonFragment extends BaseFragment implements View.OnClickList
 		special_text.setText(mBlock.getTitle());
 		// The title image is fetched only when both the image and its URL are present.
 		if (mBlock.getTitleImage() != null && mBlock.getTitleImage().getImageUrl() != null) {
-			URL url = new URL(mBlock.getTitleImage().getImageUrl());
-			Drawable drawable = Drawable.createFromStream(url.openStream(), null);
-			recommend_layout.setBackgroundDrawable(drawable);
+			// Loaded off the main thread by the image loader, which also closes the stream.
+			ImageLoader.getInstance().loadImage(mBlock.getTitleImage().getImageUrl(), new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					recommend_layout.setBackgroundDrawable(new BitmapDrawable(recommend_layout.getResources(), loadedImage));
+				}
+			});
 		}
 	}
 

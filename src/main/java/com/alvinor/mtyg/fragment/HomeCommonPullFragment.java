@@ -1,7 +1,8 @@
 package com.alvinor.mtyg.fragment;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -14,16 +15,17 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.alvinor.mtyg.R;
 import com.alvinor.mtyg.activity.GoodsDetailsActivity;
 import com.alvinor.mtyg.adapter.SpecialGoodsAdapter;
 import com.alvinor.mtyg.bean.MsgAdvBlock;
 import com.alvinor.mtyg.bean.SaleInfo;
+import com.alvinor.mtyg.util.GSONUtils;
 import com.alvinor.mtyg.util.AppToast;
 import com.alvinor.mtyg.view.MyGridView;
 import com.alvinor.mtyg.view.xlist.XListView;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,13 +45,28 @@ public class HomeCommonPullFragment extends BaseFragment implements View.OnClick
 	private View layout;
 	private XListView listview;
 
+	/**
+	 * Used by the system when it recreates the fragment; the block comes back from the arguments.
+	 */
+	public HomeCommonPullFragment() {
+	}
+
+	/**
+	 * The block is given here, kept in the arguments, and read later by loadData and onClick.
+	 */
 	public HomeCommonPullFragment(MsgAdvBlock mBlock) {
 		this.mBlock = mBlock;
+		Bundle args = new Bundle();
+		args.putString("block", GSONUtils.toJson(mBlock));
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mBlock == null) {
+			mBlock = GSONUtils.fromJson(getArguments().getString("block"), MsgAdvBlock.class);
+		}
 	}
 
 	@Override
@@ -107,9 +124,13 @@ public class HomeCommonPullFragment extends BaseFragment implements View.OnClick
 		adapter.addAll(mBlock.getAdvGoods());
 		special_text.setText(mBlock.getTitle());
 		if (mBlock.getTitleImage() != null && mBlock.getTitleImage().getImageUrl() != null) {
-			URL url = new URL(mBlock.getTitleImage().getImageUrl());
-			Drawable drawable = Drawable.createFromStream(url.openStream(), null);
-			recommend_layout.setBackgroundDrawable(drawable);
+			// Loaded off the main thread by the image loader, which also closes the stream.
+			ImageLoader.getInstance().loadImage(mBlock.getTitleImage().getImageUrl(), new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					recommend_layout.setBackgroundDrawable(new BitmapDrawable(recommend_layout.getResources(), loadedImage));
+				}
+			});
 		}
 	}
 

@@ -124,6 +124,10 @@ public class HomeEightFragment extends BaseFragment implements View.OnClickListe
 				LogUtil.i(TAG, data);
 				TypeToken<Message<List<SaleInfo>>> token = new TypeToken<Message<List<SaleInfo>>>() {};
 				Message<List<SaleInfo>> dataPackage = GSONUtils.fromJson(data, token);
+				// 页面已关闭（fragment 已脱离 activity）时不再布置网格
+				if (getActivity() == null) {
+					return;
+				}
 				// The body is read only when State is 1. Any other state leaves the page's
 				// visibility unchanged.
 				if (dataPackage.State == 1) {

@@ -162,9 +162,12 @@ public class ChatTimerThread extends Thread {
      * Polling Thread
      */
     class PollingThread extends Thread {
+        // 创建时取下这一批消息，下一次回复改写 array 也不影响它
+        private final List<Fayan> batch = array;
+
         @Override
         public void run() {
-            SQLiteDataController.addTalkMessageData2(mContext.getApplicationContext(), array);
+            SQLiteDataController.addTalkMessageData2(mContext.getApplicationContext(), batch);
         }
     }
 }

@@ -53,6 +53,9 @@ public class NotificService extends Service {
         SharedPreferences sf = getSharedPreferences("MTYG", Context.MODE_PRIVATE);
         user = GSONUtils.fromJson(sf.getString("user", null), MsgUserInfo.class);
 
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
         soundPool.load(getApplicationContext(), R.raw.alarm, 1);
         loadPicData();
@@ -162,15 +165,21 @@ public class NotificService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     /**
      * Polling Thread
      */
     class PollingThread extends Thread {
+        // 创建时取下这一批消息，下一次回复改写 array 也不影响它
+        private final List<Fayan> batch = array;
+
         @Override
         public void run() {
-            SQLiteDataController.addTalkMessageData(getApplicationContext(), array);
+            SQLiteDataController.addTalkMessageData(getApplicationContext(), batch);
         }
     }
 }
