@@ -1,6 +1,7 @@
 package com.alvinor.mtyg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,8 +134,8 @@ public class CartCheckoutTest {
 		return cart;
 	}
 
-	/** User 18 with rice ×2 and a cash-only cup ×1 in the cart and one address, checked out from the cart. */
-	private SettlementActivity settlement() throws Exception {
+	/** User 18 with rice ×2 and a cash-only cup ×1 in the cart and one address, checked out from the cart: the settlement it opens. */
+	private Intent checkout() throws Exception {
 		Shop.login("13800000018", "123456");
 		address(18, "王店长", "320602", "江苏省_南通市_崇川区");
 		line(18, 1, 2);
@@ -142,7 +143,11 @@ public class CartCheckoutTest {
 		ShoppingCartActivity cart = cart(2);
 		cart.findViewById(R.id.all_choose).performClick();
 		cart.findViewById(R.id.clearing).performClick();
-		SettlementActivity s = Robolectric.buildActivity(SettlementActivity.class, next(cart)).setup().get();
+		return next(cart);
+	}
+
+	private SettlementActivity settlement() throws Exception {
+		SettlementActivity s = Robolectric.buildActivity(SettlementActivity.class, checkout()).setup().get();
 		Shop.until(() -> text(s, R.id.amounts).length() > 0);
 		return s;
 	}
@@ -239,6 +244,17 @@ public class CartCheckoutTest {
 			assertTrue(server.carts.stream().noneMatch(c -> c.Id == rice.Id));
 		}
 		assertEquals(View.VISIBLE, cart.ll_noItem.getVisibility());
+	}
+
+	@Test
+	public void payAndCouponWaitForAnOrderThatFailedToLoad() throws Exception {
+		Intent open = checkout();
+		System.setProperty("mtyg.server", "http://127.0.0.1:1/");
+		SettlementActivity s = Robolectric.buildActivity(SettlementActivity.class, open).setup().get();
+		toast("网络连接失败，请检查当前网络！");
+		s.findViewById(R.id.now_payment).performClick();
+		s.findViewById(R.id.settlepay_rl_youhuijuan).performClick();
+		assertNull(shadowOf(s).getNextStartedActivity());
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import com.alvinor.mtyg.common.CharConst;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -211,9 +212,10 @@ public class StaffBillingTest {
 			bill(String.format("S01OPEN%03d", i), "S01", LocalDate.now(), 1, i, false);
 		bill("S02OPEN", "S02", LocalDate.now(), 1, 1, false);
 		Billing_BillListActivity list = Robolectric.buildActivity(Billing_BillListActivity.class).setup().get();
-		Shop.until(() -> rows(list, R.id.list_listview).size() == 20);
+		View loading = list.findViewById(R.id.xlistview_footer_progressbar);
+		Shop.until(() -> rows(list, R.id.list_listview).size() == 20 && loading.getVisibility() == View.GONE);
 		list.findViewById(R.id.xlistview_footer_content).performClick();
-		Shop.until(() -> rows(list, R.id.list_listview).size() == 21);
+		Shop.until(() -> rows(list, R.id.list_listview).size() == 21 && loading.getVisibility() == View.GONE);
 		Set<String> sns = new HashSet<>();
 		for (Object b : rows(list, R.id.list_listview))
 			sns.add(((BillingOutSellBill) b).getSn());
@@ -279,6 +281,18 @@ public class StaffBillingTest {
 	}
 
 	@Test
+	public void failedResourceRefreshStillClosesItsProgress() {
+		billingLogin();
+		Billing_ChoiceItemActivity a = Robolectric.buildActivity(Billing_ChoiceItemActivity.class,
+				new Intent().putExtra("shuiddanhao", "S0120240101001")).setup().get();
+		System.setProperty("mtyg.server", "http://127.0.0.1:1/");
+		a.findViewById(R.id.menu_img).performClick();
+		int shown = Collections.frequency(ShadowDialog.getShownDialogs(), a.dialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		Shop.until(() -> Collections.frequency(ShadowDialog.getShownDialogs(), a.dialog) > shown && !a.dialog.isShowing());
+	}
+
+	@Test
 	public void performanceByDatesAndDetail() {
 		billingLogin();
 		bill("P1", "S01", LocalDate.now(), 1, 1, true);
@@ -306,6 +320,8 @@ public class StaffBillingTest {
 		assertEquals("二号店", ((TextView) d.findViewById(R.id.store_name)).getText().toString());
 		assertEquals("合计", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("68.00", ((TextView) d.findViewById(R.id.total_cost)).getText().toString());
+		lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 5)), 0);
+		assertEquals("一号店", shadowOf(a).getNextStartedActivity().getStringExtra("storeName"));
 	}
 
 	private static String value(ExpandableListAdapter groups, int group, int child) {

@@ -74,6 +74,10 @@ public class WalletSignInTest {
 		Wallet_RechangeActivity r = Robolectric.buildActivity(Wallet_RechangeActivity.class).setup().get();
 		r.findViewById(R.id.topup_rl_alipay).performClick();
 		assertEquals("请输入充值金额。", ShadowToast.getTextOfLatestToast());
+		((EditText) r.findViewById(R.id.input_phone)).setText(".");
+		ShadowToast.reset();
+		r.findViewById(R.id.topup_rl_alipay).performClick();
+		assertEquals("请输入充值金额。", ShadowToast.getTextOfLatestToast());
 		((EditText) r.findViewById(R.id.input_phone)).setText("50");
 		r.findViewById(R.id.topup_rl_alipay).performClick();
 		Intent[] link = new Intent[1];

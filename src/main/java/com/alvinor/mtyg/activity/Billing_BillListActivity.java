@@ -107,6 +107,7 @@ public class Billing_BillListActivity extends BaseActivity implements AdapterVie
 						if (dialog != null) {
 							dialog.dismiss();
 						}
+						listview.stopLoadMore();
 					}
 				});
 	}

@@ -405,7 +405,6 @@ public class Billing_ChoiceItemActivity extends BaseActivity implements
 							if (dataPackage.State == 1) {
 								SQLiteDataController.addBillSellResListData(
 										mContext, dataPackage.Body, table);
-								resTypeCount++;
 							} else {
 								AppToast.toastShortMessageWithNoticfi(mContext,
 										dataPackage.CustomMessage);
@@ -421,6 +420,8 @@ public class Billing_ChoiceItemActivity extends BaseActivity implements
 
 						@Override
 						public void onFinish() {
+							// 四类资源的请求都结束（成功或失败）后关闭进度框并重新加载
+							resTypeCount++;
 							if (dialog != null && resTypeCount == 4) {
 								dialog.dismiss();
 								page_num = 1;

@@ -49,7 +49,7 @@ import io.vov.vitamio.utils.AMapUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -427,8 +427,9 @@ public class CheckWork_PunchClockActivity extends BaseActivity {
 		try {
 			FileInputStream fis = new FileInputStream(path);
 			bitmap = BitmapFactory.decodeStream(fis);
+			fis.close();
 			return bitmap;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

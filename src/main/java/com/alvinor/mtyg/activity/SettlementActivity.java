@@ -244,6 +244,10 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 			
 			@Override
 			public void onClick(View v) {
+				// 订单信息未加载成功时无法计算金额
+				if (msgOrderInfo == null) {
+					return;
+				}
 				Intent intent = new Intent(mContext, Settlement_YouhuijuanActivity.class);
 				intent.putExtra("payamt", MathTool.add(msgOrderInfo.moneyTotal, new BigDecimal(settlepay_tv_posttotalamount.getText().toString())).toString());
 				intent.putExtra("orderid", orderId);
@@ -284,6 +288,9 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 		btn_commit.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				if (msgOrderInfo == null) {
+					return;
+				}
 				String majinString = "0";
 				if ("".equals(majin_majindikou.getText().toString())) {
 					majinString = "0";
@@ -899,6 +906,9 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 				LogUtil.i(TAG, data);
 
 				Result_BigDecimal dataPackage = GSONUtils.fromJson(data, Result_BigDecimal.class);
+				if (dataPackage == null) {
+					return;
+				}
 				if (dataPackage.State == 1) {
 					// 运费
 					settlepay_tv_posttotalamount.setText(MathTool.bigDecimalToString(dataPackage.Body, 2));

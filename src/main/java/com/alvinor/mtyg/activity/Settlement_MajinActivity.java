@@ -127,7 +127,7 @@ public class Settlement_MajinActivity extends BaseActivity {
                     List<MemberCardBind> array = new ArrayList<>();
                     MemberCardBind majin = new MemberCardBind();
 
-                    majin.setAmt("可用马金：" + PayAmt);
+                    majin.setAmt("可用马金：" + (PayAmt != null ? PayAmt : "0.00"));
                     majin.setEnterpriseName("马潭马金");
                     if (PayAmt != null) {
                         majin.setUsableAmt(new BigDecimal(PayAmt));

@@ -220,6 +220,7 @@ public class SignIn_MainActivity extends BaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 LogUtil.e(TAG, "http://api.example/", throwable);
+                isoncl = true;
             }
 
             @Override
@@ -232,6 +233,7 @@ public class SignIn_MainActivity extends BaseActivity {
                         loadPageEvent();
                     }
                 } else {
+                    isoncl = true;
                     AppToast.toastShortMessageWithNoticfi(mContext, dataPackage.CustomMessage);
                 }
             }

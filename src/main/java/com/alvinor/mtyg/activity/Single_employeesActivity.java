@@ -341,21 +341,19 @@ public class Single_employeesActivity extends BaseActivity implements
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		if (groupPosition != 0) {
-			Intent intent = new Intent();
-			intent.setClass(mContext, SingleEmplyeeDetalisV2Activity.class);
-			intent.putExtra("storeSn", resultDetails.get(groupPosition)
-					.getStoreSn());
-			intent.putExtra("storeName", resultDetails.get(groupPosition)
-					.getStoreName());
-			intent.putExtra("beginDate", now_first);
-			intent.putExtra("endDate", now_second);
-			intent.putExtra("flag", resultDetails.get(groupPosition)
-					.getListSellPref().get(childPosition).getTitle());
-			intent.putExtra("total_cost", resultDetails.get(groupPosition)
-					.getListSellPref().get(childPosition).getValue());
-			startActivity(intent);
-		}
+		Intent intent = new Intent();
+		intent.setClass(mContext, SingleEmplyeeDetalisV2Activity.class);
+		intent.putExtra("storeSn", resultDetails.get(groupPosition)
+				.getStoreSn());
+		intent.putExtra("storeName", resultDetails.get(groupPosition)
+				.getStoreName());
+		intent.putExtra("beginDate", now_first);
+		intent.putExtra("endDate", now_second);
+		intent.putExtra("flag", resultDetails.get(groupPosition)
+				.getListSellPref().get(childPosition).getTitle());
+		intent.putExtra("total_cost", resultDetails.get(groupPosition)
+				.getListSellPref().get(childPosition).getValue());
+		startActivity(intent);
 		return false;
 	}
 }

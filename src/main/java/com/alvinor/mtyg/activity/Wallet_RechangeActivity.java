@@ -73,7 +73,8 @@ public class Wallet_RechangeActivity extends BaseActivity {
     }
 
     private void loadData(int type) {
-        if ("".equals(input_phone.getText().toString())) {
+        // 空或只有小数点都不是金额
+        if (!input_phone.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
             AppToast.toastShortMessage(mContext, "请输入充值金额。");
         } else {
             RequestParams params = new RequestParams();
