@@ -101,7 +101,7 @@ public class StartTabsHomeTest {
 	}
 
 	@Test
-	public void newerVersionIsOfferedSkipGoesOnUpdateDownloadsAndInstalls() throws Exception {
+	public void newerVersionIsOfferedSkipGoesOnUpdateDownloadsAndInstallsAFailedDownloadGoesOn() throws Exception {
 		synchronized (server) {
 			server.version.versionCode = 2;
 			server.version.versionName = "2.0";
@@ -121,6 +121,24 @@ public class StartTabsHomeTest {
 		File apk = new File(Environment.getExternalStorageDirectory(), "mtyg.apk");
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals("apk 2.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+
+		// a name with folders in it still lands in storage
+		synchronized (server) {
+			server.version.apkName = "../mtyg.apk";
+		}
+		ShadowDialog.reset();
+		index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		splashDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(apk.getPath(), next(index).getData().getPath());
+
+		ShadowDialog.reset();
+		IndexActivity again = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		AlertDialog update = splashDialog();
+		System.setProperty("mtyg.server", "http://127.0.0.1:1/");
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(TabActivity.class.getName(), next(again).getComponent().getClassName());
+		assertFalse(again.pressdialog.isShowing());
+		assertEquals("网络连接失败，请检查当前网络！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

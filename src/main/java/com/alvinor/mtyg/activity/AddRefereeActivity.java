@@ -50,7 +50,7 @@ public class AddRefereeActivity extends BaseActivity {
 
 	private void loadData() {
 		RequestParams params = new RequestParams();
-		params.put("_Interface", "User_1");
+		params.put("_Interface", "Matan.User_1");
 		params.put("_Methed", "MBUserInfoModify");
 		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
 		params.put("verify", GSONUtils.toJson(getUser_2().verify));

@@ -146,7 +146,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 	private void initFragment() {
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		if (ft.isEmpty()) {
+		// 碎片只在第一次显示时创建，之后返回首页时保留
+		if (fm.findFragmentByTag("fragment_five") == null) {
 
 			HomeFiveFragment fragment_five = new HomeFiveFragment();
 			ft.replace(R.id.fragment_five, fragment_five, "fragment_five");

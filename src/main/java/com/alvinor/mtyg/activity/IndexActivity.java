@@ -266,7 +266,7 @@ public class IndexActivity extends BaseActivity {
 					if (is != null) {
 						File file = new File(
 								Environment.getExternalStorageDirectory(),
-								apkName);
+								new File(apkName).getName());
 						Log.i(TAG,
 								"Environment.getExternalStorageDirectory()"
 										+ Environment
@@ -288,8 +288,10 @@ public class IndexActivity extends BaseActivity {
 
 				} catch (ClientProtocolException e) {
 					Log.i(TAG, "ClientProtocolException" + e.toString());
+					downFailed();
 				} catch (IOException e) {
 					Log.i(TAG, "IOException" + e.toString());
+					downFailed();
 				}
 			}
 		}.start();
@@ -304,12 +306,23 @@ public class IndexActivity extends BaseActivity {
 		});
 	}
 
+	/** 下载失败：关闭进度框并提示，再照常进入应用 */
+	void downFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				pressdialog.cancel();
+				AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络！");
+				initJump();
+			}
+		});
+	}
+
 	void update() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(
 				Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
-						apkName)), "application/vnd.android.package-archive");
+						new File(apkName).getName())), "application/vnd.android.package-archive");
 		startActivity(intent);
 	}
 

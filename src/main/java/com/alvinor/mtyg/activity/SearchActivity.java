@@ -44,13 +44,8 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean isSearch = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    AddSearchDataDB(search_text.getText().toString());
-                    Intent intent = new Intent();
-                    intent.setClass(mContext, GoodsListActivity.class);
-                    intent.putExtra("search", search_text.getText().toString());
-                    intent.putExtra("type", 1);
-                    startActivity(intent);
-                    finish();
+                    // 与搜索按钮相同：空内容不搜索也不记入历史
+                    onClick(findViewById(R.id.action));
                     isSearch = true;
                 }
                 return isSearch;

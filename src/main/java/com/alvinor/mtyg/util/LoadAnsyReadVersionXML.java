@@ -98,7 +98,7 @@ public class LoadAnsyReadVersionXML extends AsyncTask<Void, Void, Void> {
 		new Thread() {
 			public void run() {
 				try {
-					File file = new File(Environment.getExternalStorageDirectory(), apkName);
+					File file = new File(Environment.getExternalStorageDirectory(), new File(apkName).getName());
 					InputStream is = new URL(HttpUtil.mapUrl(path)).openConnection().getInputStream();
 					FileOutputStream out = new FileOutputStream(file);
 					try {
