@@ -1,6 +1,7 @@
 package com.alvinor.mtyg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -126,6 +127,15 @@ public class GoodsSelectTest {
 		num.setText("0");
 		click(s, R.id.buy_now);
 		assertEquals("选择数量不能小于1", ShadowToast.getTextOfLatestToast());
+		num.setText("");
+		num.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		click(s, R.id.minus);
+		ShadowToast.reset();
+		click(s, R.id.to_shoppingcart);
+		assertEquals("选择数量不能小于1", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(s).getNextStartedActivity());
+		click(s, R.id.add);
+		assertEquals("1", num.getText().toString());
 		num.setText("50");
 		num.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals("40", num.getText().toString());

@@ -80,6 +80,22 @@ public class MyStoreLocalTest {
 		next = shadowOf(b).getNextStartedActivity();
 		assertEquals(MyStoreLocalStoreListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("保洁", next.getStringExtra("search"));
+
+		// the keyboard's search key searches as the button does
+		MyStoreLocalSearchActivity c = Robolectric.buildActivity(MyStoreLocalSearchActivity.class).setup().get();
+		EditText word = (EditText) c.findViewById(R.id.search_text);
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertNull(shadowOf(c).getNextStartedActivity());
+		c.findViewById(R.id.search_choice).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_search_store).performClick();
+		word.setText("洗车");
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		next = shadowOf(c).getNextStartedActivity();
+		assertEquals(MyStoreLocalStoreListActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("洗车", next.getStringExtra("search"));
+		assertEquals(1, next.getIntExtra("type", 0));
+		assertEquals(2, ((ListView) Robolectric.buildActivity(MyStoreLocalSearchActivity.class).setup().get()
+				.findViewById(R.id.search_listview)).getAdapter().getCount());
 	}
 
 	private static MyStoreLocalGoodsDetailsActivity details(int goodsId) {
@@ -203,6 +219,16 @@ public class MyStoreLocalTest {
 		num.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals("已达到库存上限。", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", num.getText().toString());
+		num.setText("");
+		num.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		s.findViewById(R.id.minus).performClick();
+		tap(s, R.id.buy_now, "选择数量不能小于1");
+		s.findViewById(R.id.add).performClick();
+		assertEquals("1", num.getText().toString());
+		num.setText("51");
+		tap(s, R.id.buy_now, "库存不足");
+		assertNull(shadowOf(s).getNextStartedActivity());
+		num.setText("2");
 		s.findViewById(R.id.buy_now).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
 

@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 
+import com.google.gson.JsonArray;
+
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.alvinor.mtyg.mystore.activity.MyStoreHomeActivity;
@@ -186,6 +188,18 @@ public class MyStoreTest {
 		a.findViewById(R.id.center_layout).performClick();
 		assertEquals("com.alvinor.mtyg.mystore.activity.MyStoreLocalSearchActivity",
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void localHomeWithoutBannersShowsAPlaceholderThatOpensNothing() throws Exception {
+		synchronized (server) {
+			server.design.getAsJsonObject("brands").add("bdfw_bana", new JsonArray());
+		}
+		deviceAt(121.47, 31.23);
+		MyStoreLocalHomeActivity a = openLocal();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
+		((View) pager.getAdapter().instantiateItem(pager, 0)).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

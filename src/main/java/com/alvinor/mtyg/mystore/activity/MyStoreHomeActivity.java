@@ -268,7 +268,7 @@ public class MyStoreHomeActivity extends MyStoreBaseActivity implements Platform
             list = new ArrayList<MsgShopFirstImage>();
             for (int i = 0; i < 1; i++) {
                 MsgShopFirstImage adv = new MsgShopFirstImage();
-                adv.setShophref("http://www.baidu.com/img/bd_logo1.png");
+                adv.setImageNames("http://www.baidu.com/img/bd_logo1.png");
                 list.add(adv);
             }
         }

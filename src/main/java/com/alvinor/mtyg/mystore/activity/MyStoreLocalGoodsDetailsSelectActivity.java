@@ -146,7 +146,7 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
                     // A typed quantity above getStockNum is reset to that cap with a toast;
                     // smaller values are left as typed. Returning true consumes the Done/Next
                     // action.
-                    int innerInteger = Integer.parseInt(v.getText().toString());
+                    int innerInteger = getInputNum();
                     int stockInteger = getStockNum(goodsInfo);
                     if (innerInteger > stockInteger) {
                         num_text.setText(Integer.toString(stockInteger));
@@ -227,11 +227,10 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.buy_now://立即购买
-                // Empty text skips the lower-bound check. The stock check uses goods_num rather
-                // than the text.
-                if (!"".equals(num_text.getText().toString()) && Integer.parseInt(num_text.getText().toString()) < 1) {
+                // An empty field counts as 0; both checks read the typed quantity.
+                if (getInputNum() < 1) {
                     AppToast.toastShortMessage(mContext,"选择数量不能小于1");
-                } else if (goods_num > goodsInfo.stockCnt) {
+                } else if (getInputNum() > goodsInfo.stockCnt) {
                     AppToast.toastShortMessage(mContext,"库存不足");
                 } else if(goodsOptionGroupArrayList.size()>0&&(choiceColorString==null||"".equals(choiceColorString))){
                     AppToast.toastShortMessage(mContext,"请选择颜色");
@@ -247,9 +246,9 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
                 }
                 break;
             case R.id.to_shoppingcart://加入购物车
-                if (!"".equals(num_text.getText().toString()) && Integer.parseInt(num_text.getText().toString()) < 1) {
+                if (getInputNum() < 1) {
                     AppToast.toastShortMessage(mContext,"选择数量不能小于1");
-                } else if (goods_num > goodsInfo.stockCnt) {
+                } else if (getInputNum() > goodsInfo.stockCnt) {
                     AppToast.toastShortMessage(mContext,"库存不足");
                 } else if(goodsOptionGroupArrayList.size()>0&&(choiceColorString==null||"".equals(choiceColorString))){
                     AppToast.toastShortMessage(mContext,"请选择颜色");
@@ -266,7 +265,7 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
                 }
                 break;
             case R.id.minus://购买减少
-                goods_num = Integer.parseInt(num_text.getText().toString());
+                goods_num = getInputNum();
                 // The quantity never drops below 1 through the minus button.
                 if (goods_num > 1) {
                     goods_num--;
@@ -274,7 +273,7 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
                 }
                 break;
             case R.id.add://购买增加
-                goods_num = Integer.parseInt(num_text.getText().toString());
+                goods_num = getInputNum();
                 // Add stops at LimitNums when one is set (null or 0 means none), and otherwise at
                 // stockCnt; both cases show the same toast.
                 if (goodsInfo.LimitNums != null && goodsInfo.LimitNums != 0 && goods_num >= goodsInfo.LimitNums) {
@@ -437,6 +436,9 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
             public void onSuccess(int i, Header[] headers, String t) {
                 LogUtil.i(TAG, t);
                 Result dataPackage = GSONUtils.fromJson(t, Result.class);
+                if (dataPackage == null) {
+                    return;
+                }
                 // The prompt appears only when State is 1 and Body is true; State 1 with Body
                 // false shows nothing.
                 if (dataPackage.State == 1) {
@@ -575,6 +577,15 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
         }
         return resultString;
     }
+
+    /**
+     * 输入框中的购买数量，清空时为 0
+     */
+    private int getInputNum() {
+        String num = num_text.getText().toString();
+        return "".equals(num) ? 0 : Integer.parseInt(num);
+    }
+
     /**
      * 获取商品的可购买上限（限购数量与库存量中的较小者）
      */

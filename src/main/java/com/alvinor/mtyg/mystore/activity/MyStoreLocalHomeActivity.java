@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -179,6 +180,10 @@ public class MyStoreLocalHomeActivity extends MyStoreBaseActivity implements Ada
 						imageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								// 占位广告没有链接
+								if (TextUtils.isEmpty(group.Url)) {
+									return;
+								}
 								Intent intent = new Intent();
 								intent.setAction("android.intent.action.VIEW");
 								Uri content_url = Uri.parse(group.Url);

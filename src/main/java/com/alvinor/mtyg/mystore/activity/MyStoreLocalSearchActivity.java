@@ -57,13 +57,8 @@ public class MyStoreLocalSearchActivity extends MyStoreBaseActivity implements A
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {// 搜索按键action
-					// 保存搜索历史。
-					AddSearchDataDB(search_text.getText().toString());
-					Intent intent = new Intent();
-					intent.setClass(mContext, MyStoreLocalGoodsListActivity.class);
-					intent.putExtra("search", search_text.getText().toString());
-					startActivity(intent);
-					finish();
+					// 与查询按钮相同：按所选类型搜索，空内容不搜索也不记入历史。
+					onClick(findViewById(R.id.action));
 					handled = true;
 				}
 				return handled;

@@ -14,7 +14,7 @@ public class MsgShopFirstImage {
 		return Shophref;
 	}
 
-	public void setShophref(String shophref) {
-		Shophref = shophref;
+	public void setImageNames(String imageNames) {
+		ImageNames = imageNames;
 	}
 }
