@@ -111,7 +111,7 @@ public class MyStoreGoodsDetailsSelectActivity extends MyStoreBaseActivity imple
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                    int innerInteger = getInputNum();
+                    int innerInteger = getInputNum(num_text);
                     int stockInteger = getStockNum(goodsInfo);
                     if (innerInteger > stockInteger) {
                         num_text.setText(Integer.toString(stockInteger));
@@ -170,14 +170,14 @@ public class MyStoreGoodsDetailsSelectActivity extends MyStoreBaseActivity imple
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.minus:
-                goods_num = getInputNum();
+                goods_num = getInputNum(num_text);
                 if (goods_num > 1) {
                     goods_num--;
                     num_text.setText(goods_num + "");
                 }
                 break;
             case R.id.add:
-                goods_num = getInputNum();
+                goods_num = getInputNum(num_text);
                 if (goodsInfo.LimitNums == null || goodsInfo.LimitNums == 0 || goods_num < goodsInfo.LimitNums) {
                     if (goods_num < goodsInfo.stockCnt) {
                         goods_num++;
@@ -190,9 +190,9 @@ public class MyStoreGoodsDetailsSelectActivity extends MyStoreBaseActivity imple
                 }
                 break;
             case R.id.to_shoppingcart://加入购物车
-                if (getInputNum() < 1) {
+                if (getInputNum(num_text) < 1) {
                     AppToast.toastShortMessage(mContext, "选择数量不能小于1");
-                } else if (getInputNum() > goodsInfo.stockCnt) {
+                } else if (getInputNum(num_text) > goodsInfo.stockCnt) {
                     AppToast.toastShortMessage(mContext, "库存不足");
                 } else if (goodsOptionGroupArrayList.size() > 0 && (choiceColorString == null || "".equals(choiceColorString))) {
                     AppToast.toastShortMessage(mContext, "请选择颜色");
@@ -209,9 +209,9 @@ public class MyStoreGoodsDetailsSelectActivity extends MyStoreBaseActivity imple
                 }
                 break;
             case R.id.buy_now://立即购买
-                if (getInputNum() < 1) {
+                if (getInputNum(num_text) < 1) {
                     AppToast.toastShortMessage(mContext, "选择数量不能小于1");
-                } else if (getInputNum() > goodsInfo.stockCnt) {
+                } else if (getInputNum(num_text) > goodsInfo.stockCnt) {
                     AppToast.toastShortMessage(mContext, "库存不足");
                 } else if (goodsOptionGroupArrayList.size() > 0 && (choiceColorString == null || "".equals(choiceColorString))) {
                     AppToast.toastShortMessage(mContext, "请选择颜色");
@@ -474,14 +474,6 @@ public class MyStoreGoodsDetailsSelectActivity extends MyStoreBaseActivity imple
             }
         }
         return propId;
-    }
-
-    /**
-     * 输入框中的购买数量，清空时为 0
-     */
-    private int getInputNum() {
-        String num = num_text.getText().toString();
-        return "".equals(num) ? 0 : Integer.parseInt(num);
     }
 
     private int getStockNum(GoodsInfo mItem) {

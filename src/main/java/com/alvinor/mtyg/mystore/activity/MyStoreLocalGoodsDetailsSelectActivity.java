@@ -146,7 +146,7 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
                     // A typed quantity above getStockNum is reset to that cap with a toast;
                     // smaller values are left as typed. Returning true consumes the Done/Next
                     // action.
-                    int innerInteger = getInputNum();
+                    int innerInteger = getInputNum(num_text);
                     int stockInteger = getStockNum(goodsInfo);
                     if (innerInteger > stockInteger) {
                         num_text.setText(Integer.toString(stockInteger));
@@ -228,9 +228,9 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
         switch (v.getId()) {
             case R.id.buy_now://立即购买
                 // An empty field counts as 0; both checks read the typed quantity.
-                if (getInputNum() < 1) {
+                if (getInputNum(num_text) < 1) {
                     AppToast.toastShortMessage(mContext,"选择数量不能小于1");
-                } else if (getInputNum() > goodsInfo.stockCnt) {
+                } else if (getInputNum(num_text) > goodsInfo.stockCnt) {
                     AppToast.toastShortMessage(mContext,"库存不足");
                 } else if(goodsOptionGroupArrayList.size()>0&&(choiceColorString==null||"".equals(choiceColorString))){
                     AppToast.toastShortMessage(mContext,"请选择颜色");
@@ -246,9 +246,9 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
                 }
                 break;
             case R.id.to_shoppingcart://加入购物车
-                if (getInputNum() < 1) {
+                if (getInputNum(num_text) < 1) {
                     AppToast.toastShortMessage(mContext,"选择数量不能小于1");
-                } else if (getInputNum() > goodsInfo.stockCnt) {
+                } else if (getInputNum(num_text) > goodsInfo.stockCnt) {
                     AppToast.toastShortMessage(mContext,"库存不足");
                 } else if(goodsOptionGroupArrayList.size()>0&&(choiceColorString==null||"".equals(choiceColorString))){
                     AppToast.toastShortMessage(mContext,"请选择颜色");
@@ -265,7 +265,7 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
                 }
                 break;
             case R.id.minus://购买减少
-                goods_num = getInputNum();
+                goods_num = getInputNum(num_text);
                 // The quantity never drops below 1 through the minus button.
                 if (goods_num > 1) {
                     goods_num--;
@@ -273,7 +273,7 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
                 }
                 break;
             case R.id.add://购买增加
-                goods_num = getInputNum();
+                goods_num = getInputNum(num_text);
                 // Add stops at LimitNums when one is set (null or 0 means none), and otherwise at
                 // stockCnt; both cases show the same toast.
                 if (goodsInfo.LimitNums != null && goodsInfo.LimitNums != 0 && goods_num >= goodsInfo.LimitNums) {
@@ -576,14 +576,6 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
             }
         }
         return resultString;
-    }
-
-    /**
-     * 输入框中的购买数量，清空时为 0
-     */
-    private int getInputNum() {
-        String num = num_text.getText().toString();
-        return "".equals(num) ? 0 : Integer.parseInt(num);
     }
 
     /**

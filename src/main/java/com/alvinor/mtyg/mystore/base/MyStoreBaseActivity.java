@@ -1,6 +1,7 @@
 package com.alvinor.mtyg.mystore.base;
 
 import android.content.Context;
+import android.widget.TextView;
 
 import com.alvinor.mtyg.activity.BaseActivity;
 import com.alvinor.mtyg.mystore.bean.MsgShopMenber;
@@ -14,5 +15,13 @@ public class MyStoreBaseActivity extends BaseActivity {
 	public MsgShopMenber getShopInfo() {
 		return GSONUtils.fromJson(getSharedPreferences("MTYG", Context.MODE_PRIVATE)
 				.getString("shopInfo", null), MsgShopMenber.class);
+	}
+
+	/**
+	 * 数量输入框中的购买数量，清空时为 0
+	 */
+	protected int getInputNum(TextView num) {
+		String text = num.getText().toString();
+		return "".equals(text) ? 0 : Integer.parseInt(text);
 	}
 }
