@@ -88,9 +88,9 @@ public class AddAddressActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("_Interface", "Matan.OrderAbout_1");
 			params.put("_Methed", "MEOrderAddressModify");
-			params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-			params.put("verify", GSONUtils.toJson(getUser_2().verify));
-			params.put("userId", GSONUtils.toJson(getUser_2().userId));
+			params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+			params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+			params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 			params.put("accountName", GSONUtils.toJson(username));
 			params.put("mobile", GSONUtils.toJson(phone));
 			params.put("area", GSONUtils.toJson(city_code));

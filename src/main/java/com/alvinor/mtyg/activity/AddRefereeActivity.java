@@ -52,9 +52,9 @@ public class AddRefereeActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.User_1");
 		params.put("_Methed", "MBUserInfoModify");
-		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-		params.put("verify", GSONUtils.toJson(getUser_2().verify));
-		params.put("userId", GSONUtils.toJson(getUser_2().userId));
+		params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+		params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+		params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 		params.put("InviterPhone", GSONUtils.toJson(et_refereephone.getText().toString()));
 
 		HttpUtil.post("https://api.shop.example/", params, new TextHttpResponseHandler() {

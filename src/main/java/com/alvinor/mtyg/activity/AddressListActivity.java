@@ -111,9 +111,9 @@ public class AddressListActivity extends BaseActivity implements
         params.put("_Interface", "Matan.OrderAbout_1");
         params.put("_Methed", "MEOrderAddress");
         // Each value is JSON-encoded by GSONUtils.toJson before it is sent, not sent as raw text.
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        params.put("verify", GSONUtils.toJson(getUser_2().verify));
-        params.put("userId", GSONUtils.toJson(getUser_2().userId));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+        params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+        params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 
         final String url = "https://api.mall.example/";
         HttpUtil.post(url, params, new TextHttpResponseHandler() {

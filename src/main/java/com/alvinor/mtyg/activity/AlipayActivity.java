@@ -60,7 +60,7 @@ public class AlipayActivity extends BaseActivity {
 		params.put("out_orderid", GSONUtils.toJson(out_orderid));
 		params.put("body", GSONUtils.toJson(body));
 		params.put("price", GSONUtils.toJson(price));
-		params.put("passportid", GSONUtils.toJson(getUser_2().userId));
+		params.put("passportid", GSONUtils.toJson(getUserInfo().userId));
 		final String url = "https://api.mall.example/";
 		HttpUtil.post(url, params, new TextHttpResponseHandler() {
 

@@ -326,7 +326,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		startActivity(intent);
 	}
 
-	public MsgUserInfo getUser_2() {
+	public MsgUserInfo getUserInfo() {
 
 		if (user == null) {
 			SharedPreferences sharedata = getSharedPreferences("MTYG", 0);
@@ -351,7 +351,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		return (int) (dpValue * scale + 0.5f);
 	}
 
-	public String getDeviceId_2() {
+	public String getSavedDeviceId() {
 		SharedPreferences sharedata = getSharedPreferences("MTYG", 0);
 		return sharedata.getString("sp_device_id", "0");
 	}

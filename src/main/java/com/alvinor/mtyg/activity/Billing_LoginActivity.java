@@ -43,8 +43,8 @@ public class Billing_LoginActivity extends BaseActivity {
 		params.put("_Interface", "IOutStoreHR");
 		params.put("_Methed", "Login");
 		params.put("conn", GSONUtils.toJson(billing_login_et_conn.getText().toString().trim()));
-		if (getUser_2() != null)
-			params.put("phoneNum", GSONUtils.toJson(getUser_2().accountMobile));
+		if (getUserInfo() != null)
+			params.put("phoneNum", GSONUtils.toJson(getUserInfo().accountMobile));
 		HttpUtil.post("http://203.0.113.10:30099/", params, new TextHttpResponseHandler() {
 
 			@Override

@@ -65,7 +65,7 @@ public class CheckWork_ChooseCompanyActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.WorkAttendAbout_1");
 		params.put("_Methed", "GetCompanyList");
-		params.put("userId", GSONUtils.toJson(getUser_2().userId));
+		params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 		HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
 
 			@Override
@@ -91,7 +91,7 @@ public class CheckWork_ChooseCompanyActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.WorkAttendAbout_1");
 		params.put("_Methed", "JoinCompany");
-		params.put("userId", GSONUtils.toJson(getUser_2().userId));
+		params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 		params.put("companyId", GSONUtils.toJson(companyId));
 		HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
 

@@ -306,8 +306,8 @@ public class CheckWork_PunchClockActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.WorkAttendAbout_1");
 		params.put("_Methed", "UserInfo");
-		if (getUser_2() != null) {
-			params.put("userId", GSONUtils.toJson(getUser_2().userId));
+		if (getUserInfo() != null) {
+			params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 		}
 		HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
 			@Override
@@ -444,9 +444,9 @@ public class CheckWork_PunchClockActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.WorkAttendAbout_1");
 		params.put("_Methed", "WorkAtt");
-		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-		params.put("verify", GSONUtils.toJson(getUser_2().verify));
-		params.put("userID", GSONUtils.toJson(getUser_2().userId));
+		params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+		params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+		params.put("userID", GSONUtils.toJson(getUserInfo().userId));
 		params.put("type", GSONUtils.toJson(classesId));
 		params.put("style", GSONUtils.toJson(goWorkId));
 		params.put("Headportraits", GSONUtils.toJson(getCByte(Bitmap2Bytes(bitmap))));

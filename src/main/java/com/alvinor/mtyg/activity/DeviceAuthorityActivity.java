@@ -62,8 +62,8 @@ public class DeviceAuthorityActivity extends BaseActivity {
         params.put("_Interface", "Matan.User_1");
         params.put("_Methed", "MBUserLoginActive");
         params.put("deviceid", GSONUtils.toJson(SerialNumber));
-        params.put("verify", GSONUtils.toJson(getUser_2().verify));
-        params.put("userId", GSONUtils.toJson(getUser_2().userId));
+        params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+        params.put("userId", GSONUtils.toJson(getUserInfo().userId));
         params.put("Typ", GSONUtils.toJson(1));
 
         HttpUtil.post("https://api.example/", params, new TextHttpResponseHandler() {
@@ -110,8 +110,8 @@ public class DeviceAuthorityActivity extends BaseActivity {
         params.put("_Interface", "Matan.User_1");
         params.put("_Methed", "MBUserLoginActive");
         params.put("deviceid", GSONUtils.toJson(SerialNumber));
-        params.put("verify", GSONUtils.toJson(getUser_2().verify));
-        params.put("userId", GSONUtils.toJson(getUser_2().userId));
+        params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+        params.put("userId", GSONUtils.toJson(getUserInfo().userId));
         params.put("Typ", GSONUtils.toJson(1));
         params.put("Result", GSONUtils.toJson(result));
 

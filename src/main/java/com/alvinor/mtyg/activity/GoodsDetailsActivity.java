@@ -156,11 +156,11 @@ public class GoodsDetailsActivity extends BaseActivity implements PlatformAction
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.GoodsInfo_1");
         params.put("_Methed", "MEGoodsInfo2");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
 
         params.put("id", GSONUtils.toJson(goodsId));
         if (isLogin()) {
-            params.put("userid", GSONUtils.toJson(getUser_2().userId));
+            params.put("userid", GSONUtils.toJson(getUserInfo().userId));
         }
         HttpUtil.post("http://api-ys.shop.example/", params, new TextHttpResponseHandler() {
 
@@ -406,8 +406,8 @@ public class GoodsDetailsActivity extends BaseActivity implements PlatformAction
         params.put("_Interface", "Matan.GoodsInfo_1");
         params.put("_Methed", "MEGoodsLovePage");
         params.put("goodsid", GSONUtils.toJson(goodsId));
-        if (null != getUser_2()) {
-            params.put("passportid", GSONUtils.toJson(getUser_2().userId));
+        if (null != getUserInfo()) {
+            params.put("passportid", GSONUtils.toJson(getUserInfo().userId));
         }
         HttpUtil.post("http://api-ys.shop.example/", params, new TextHttpResponseHandler() {
 

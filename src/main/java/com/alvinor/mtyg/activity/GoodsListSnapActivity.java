@@ -74,7 +74,7 @@ public class GoodsListSnapActivity extends BaseActivity implements AdapterView.O
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.GoodsInfo_1");
         params.put("_Methed", "MEGoodsList");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
         putFilters(params);
         params.put("page", GSONUtils.toJson(list.size() / 20 + 1));
         params.put("pagecount", GSONUtils.toJson(20));

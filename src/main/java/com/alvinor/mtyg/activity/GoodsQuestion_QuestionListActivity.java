@@ -152,7 +152,7 @@ public class GoodsQuestion_QuestionListActivity extends BaseActivity implements 
             RequestParams params = new RequestParams();
             params.put("_Interface", "Matan.GoodsInfo_1");
             params.put("_Methed", "MEAddProQuestionMessage");
-            params.put("passportid", GSONUtils.toJson(getUser_2().userId));
+            params.put("passportid", GSONUtils.toJson(getUserInfo().userId));
             params.put("contents", GSONUtils.toJson(et_sendmessage.getText().toString()));
             params.put("types", GSONUtils.toJson(0));
             params.put("productid", GSONUtils.toJson(goodsId));

@@ -94,7 +94,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		// 获得记录的设备ID
 		SharedPreferences sf = getSharedPreferences("MTYG", 0);
 		String sp_device_id = sf.getString("sp_device_id", "0");
-		if ("0".equals(sp_device_id) && getUser_2() != null) {
+		if ("0".equals(sp_device_id) && getUserInfo() != null) {
 			SharedPreferences.Editor editor = sf.edit();
 			editor.putString("user", GSONUtils.toJson(user));
 			// 标记为未登录状态
@@ -121,10 +121,10 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 	 */
 	public void loginEvent() {
 
-		if (getUser_2() != null && isLogin()) {
+		if (getUserInfo() != null && isLogin()) {
 			url = "https://h5.shop.example/user/applogin/?"
-					+ "deviceid=" + getDeviceId_2() + "&userid="
-					+ getUser_2().userId + "&verify=" + getUser_2().verify;
+					+ "deviceid=" + getSavedDeviceId() + "&userid="
+					+ getUserInfo().userId + "&verify=" + getUserInfo().verify;
 			Intent in = new Intent(getApplicationContext(), HtmlActivity.class);
 			in.putExtra("html_type", 9);
 			in.putExtra("url", url);
@@ -231,8 +231,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		// 接口内容：
 		params.put("_Methed", "GetIndexBrand");
 		params.put("areaName", GSONUtils.toJson("index_bana"));
-		if (getUser_2() != null) {
-			params.put("userid", GSONUtils.toJson(getUser_2().userId));
+		if (getUserInfo() != null) {
+			params.put("userid", GSONUtils.toJson(getUserInfo().userId));
 		}
 
 		HttpUtil.post("http://api.shop.example/", params,
@@ -285,8 +285,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		// 接口内容：
 		params.put("_Methed", "GetIndexBrand");
 		params.put("areaName", GSONUtils.toJson("index_icons"));
-		if (getUser_2() != null) {
-			params.put("userid", GSONUtils.toJson(getUser_2().userId));
+		if (getUserInfo() != null) {
+			params.put("userid", GSONUtils.toJson(getUserInfo().userId));
 		}
 
 		HttpUtil.post("http://api.shop.example/", params,
@@ -338,7 +338,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "PayInfo_1");
 		params.put("_Methed", "MBSystemInfo");
-		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
+		params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
 
 		HttpUtil.post("http://api.shop.example/", params,
 				new TextHttpResponseHandler() {
@@ -397,8 +397,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		params.put("_Interface", "Matan.NewsAbout_1");
 		// 接口内容：
 		params.put("_Methed", "redNewsList");
-		if (getUser_2() != null) {
-			params.put("UserId", GSONUtils.toJson(getUser_2().userId));
+		if (getUserInfo() != null) {
+			params.put("UserId", GSONUtils.toJson(getUserInfo().userId));
 		}
 
 		HttpUtil.post("http://api.shop.example/", params,

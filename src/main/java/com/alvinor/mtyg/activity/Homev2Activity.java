@@ -131,7 +131,7 @@ public class Homev2Activity extends BaseActivity implements AdapterView.OnItemCl
 	 */
 	private void initSharePreferences() throws Exception {
 		if ("0".equals(getSharedPreferences("MTYG", 0).getString("sp_device_id", "0")))
-			if (getUser_2() != null) {
+			if (getUserInfo() != null) {
 				SharedPreferences.Editor editor = getSharedPreferences("MTYG", 0).edit();
 				editor.putString("user", GSONUtils.toJson(user));
 				editor.putBoolean("is_login", false);
@@ -216,7 +216,7 @@ public class Homev2Activity extends BaseActivity implements AdapterView.OnItemCl
 		params.put("_Interface", "Matan.ShopAbout_1");
 		params.put("_Methed", "MEGetIndexSlidesByShop");
 		if (isLogin()) {
-			params.put("passportId", GSONUtils.toJson(getUser_2().userId));
+			params.put("passportId", GSONUtils.toJson(getUserInfo().userId));
 		}
 		HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
 			@Override
@@ -264,11 +264,11 @@ public class Homev2Activity extends BaseActivity implements AdapterView.OnItemCl
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.PageDesign_1");
 		params.put("_Methed", "MEGetIndexBlock");
-		if (getUser_2() != null) {
-			params.put("userid", GSONUtils.toJson(getUser_2().userId));
-			params.put("verify", GSONUtils.toJson(getUser_2().verify));
+		if (getUserInfo() != null) {
+			params.put("userid", GSONUtils.toJson(getUserInfo().userId));
+			params.put("verify", GSONUtils.toJson(getUserInfo().verify));
 		}
-		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
+		params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
 		HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -362,11 +362,11 @@ public class Homev2Activity extends BaseActivity implements AdapterView.OnItemCl
 		params.put("_Interface", "Matan.PageDesign_1");
 		params.put("_Methed", "MEReturnActivityPageforIOS");
 		params.put("webType", GSONUtils.toJson(webTypeArr[index]));
-		if (getUser_2() != null) {
-			params.put("userid", GSONUtils.toJson(getUser_2().userId));
-			params.put("verify", GSONUtils.toJson(getUser_2().verify));
+		if (getUserInfo() != null) {
+			params.put("userid", GSONUtils.toJson(getUserInfo().userId));
+			params.put("verify", GSONUtils.toJson(getUserInfo().verify));
 		}
-		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
+		params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
 		HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -433,8 +433,8 @@ public class Homev2Activity extends BaseActivity implements AdapterView.OnItemCl
 		params.put("_Interface", "PageDesign_1");
 		params.put("_Methed", "GetIndexBrand");
 		params.put("areaName", GSONUtils.toJson(areaName));
-		if (getUser_2() != null)
-			params.put("userid", GSONUtils.toJson(getUser_2().userId));
+		if (getUserInfo() != null)
+			params.put("userid", GSONUtils.toJson(getUserInfo().userId));
 		HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -533,8 +533,8 @@ public class Homev2Activity extends BaseActivity implements AdapterView.OnItemCl
 		params.put("_Interface", "PageDesign_1");
 		params.put("_Methed", "GetIndexBrand");
 		params.put("areaName", GSONUtils.toJson("index_newicons"));
-		if (getUser_2() != null)
-			params.put("userid", GSONUtils.toJson(getUser_2().userId));
+		if (getUserInfo() != null)
+			params.put("userid", GSONUtils.toJson(getUserInfo().userId));
 		HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -576,7 +576,7 @@ public class Homev2Activity extends BaseActivity implements AdapterView.OnItemCl
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "PayInfo_1");
 		params.put("_Methed", "MBSystemInfo");
-		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
+		params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
 
 		HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
 			@Override
@@ -709,9 +709,9 @@ public class Homev2Activity extends BaseActivity implements AdapterView.OnItemCl
 	 *             throws
 	 */
 	public void loginEvent() throws Exception {
-		if (getUser_2() != null && isLogin()) {
-			url = "https://h5.example/user/applogin/?deviceid=" + getDeviceId_2() + "&userid="
-					+ getUser_2().userId + "&verify=" + getUser_2().verify;
+		if (getUserInfo() != null && isLogin()) {
+			url = "https://h5.example/user/applogin/?deviceid=" + getSavedDeviceId() + "&userid="
+					+ getUserInfo().userId + "&verify=" + getUserInfo().verify;
 			Intent intent = new Intent(getApplicationContext(), HtmlActivity.class);
 			intent.putExtra("html_type", 9);
 			intent.putExtra("url", url);

@@ -76,9 +76,9 @@ public class LogisticsListActivity extends BaseActivity implements AdapterView.O
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.OrderAbout_1");
         params.put("_Methed", "MEDeliverInfoShow");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        params.put("verify", GSONUtils.toJson(getUser_2().verify));
-        params.put("userId", GSONUtils.toJson(getUser_2().userId));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+        params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+        params.put("userId", GSONUtils.toJson(getUserInfo().userId));
         params.put("sendState", GSONUtils.toJson(1));
         params.put("orderId", GSONUtils.toJson(orderId));
         HttpUtil.post("http://api.mall.example/", params, new TextHttpResponseHandler() {

@@ -70,9 +70,9 @@ public class MembersListActivity extends BaseActivity implements AdapterView.OnI
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.User_1");
 		params.put("_Methed", "MEMyStaffList");
-		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-		params.put("verify", GSONUtils.toJson(getUser_2().verify));
-		params.put("userId", GSONUtils.toJson(getUser_2().userId));
+		params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+		params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+		params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 		params.put("level", GSONUtils.toJson(level));
 		// The page number comes from the rows already held, using integer division. For example, 0
 		// rows gives page 1, 20 gives page 2, and 35 also gives page 2.

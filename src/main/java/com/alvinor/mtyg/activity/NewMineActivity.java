@@ -207,9 +207,9 @@ public class NewMineActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.User_1");
 		params.put("_Methed", "MEUserCenter");
-		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-		params.put("verify", GSONUtils.toJson(getUser_2().verify));
-		params.put("userId", GSONUtils.toJson(getUser_2().userId));
+		params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+		params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+		params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 
 		HttpUtil.post("http://api-ys.shop.example/", params, new TextHttpResponseHandler() {
 			@Override
@@ -231,7 +231,7 @@ public class NewMineActivity extends BaseActivity {
 			}
 
 			private void UpdateUserInfo(Message<MsgUserCenterInfo> dataPackage) {
-				MsgUserInfo user = getUser_2();
+				MsgUserInfo user = getUserInfo();
 				user.nickName = dataPackage.Body.UserName;
 				user.headImg = dataPackage.Body.HeadImg;
 				user.accountMobile = dataPackage.Body.PhoneNum;
@@ -269,9 +269,9 @@ public class NewMineActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.User_1");
 		params.put("_Methed", "MBUserInfoModify");
-		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-		params.put("verify", GSONUtils.toJson(getUser_2().verify));
-		params.put("userId", GSONUtils.toJson(getUser_2().userId));
+		params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+		params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+		params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 		params.put("HeadImg", GSONUtils.toJson(getCByte(Bitmap2Bytes(bitmap))));		
 		header.setImageBitmap(Bytes2Bimap(Bitmap2Bytes(bitmap)));
 		HttpUtil.post("http://api-ys.shop.example/", params, new TextHttpResponseHandler() {

@@ -75,9 +75,9 @@ public class NewsListActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.SystemAbout_1");
 		params.put("_Methed", "MEmsgListInfo");
-		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-		params.put("verify", GSONUtils.toJson(getUser_2().verify));
-		params.put("userId", GSONUtils.toJson(getUser_2().userId));
+		params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+		params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+		params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 
 		HttpUtil.post("http://api-ys.shop.example/", params, new TextHttpResponseHandler() {
 			@Override

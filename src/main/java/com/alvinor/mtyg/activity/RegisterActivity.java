@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.User_1");
         params.put("_Methed", "MBUserRegister");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
         params.put("accountMobile", GSONUtils.toJson(register_user_name));
         params.put("password", GSONUtils.toJson(confirm_password));
 
@@ -187,7 +187,7 @@ public class RegisterActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.User_1");
         params.put("_Methed", "MBUserForgetPassword");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
         params.put("accountMobile", GSONUtils.toJson(register_user_name));
         params.put("password", GSONUtils.toJson(confirm_password));
 

@@ -230,7 +230,7 @@ public class SchemeActivity extends BaseActivity {
 
                     } else if (SchemeUtil.RULES_CHAT_PRIVATECHAT.equals(data2)) {
 
-                        createPrivateChat(getUser_2().userId, Integer.parseInt(uri.getQueryParameter("frienduserid")));  //好友创建私聊房间
+                        createPrivateChat(getUserInfo().userId, Integer.parseInt(uri.getQueryParameter("frienduserid")));  //好友创建私聊房间
 
                     } else if (SchemeUtil.RULES_CHAT_FRIENDINFO.equals(data2)) {// 规则：查看好友信息
 
@@ -243,7 +243,7 @@ public class SchemeActivity extends BaseActivity {
 
                     } else if (SchemeUtil.RULES_CHAT_JOINCHATPROCESS.equals(data2)) {
 
-                        joiceChat(getUser_2().userId, uri.getQueryParameter("chatprocessid"));
+                        joiceChat(getUserInfo().userId, uri.getQueryParameter("chatprocessid"));
 
                     } else if (SchemeUtil.RULES_CHAT_ROOMINFO.equals(data2)) {
                         //聊天房间信息

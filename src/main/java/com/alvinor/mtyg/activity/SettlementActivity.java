@@ -401,9 +401,9 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.Api.MallCenter.OrderAbout2");
 		params.put("_Methed", "MeOrderPay");
-		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-		params.put("verify", GSONUtils.toJson(getUser_2().verify));
-		params.put("userId", GSONUtils.toJson(getUser_2().userId));
+		params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+		params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+		params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 		params.put("orderid", GSONUtils.toJson(msgOrderInfo.Id));
 		params.put("paypass", GSONUtils.toJson(et_password.getText().toString()));
 		params.put("deliveryId", GSONUtils.toJson(addressId));
@@ -512,9 +512,9 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.OrderAbout_1");
 		params.put("_Methed", "MEOrderCenter");
-		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-		params.put("verify", GSONUtils.toJson(getUser_2().verify));
-		params.put("userId", GSONUtils.toJson(getUser_2().userId));
+		params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+		params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+		params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 		params.put("orderType", GSONUtils.toJson(orderType));
 
 		if (listitem != null && orderId == 0) {
@@ -710,9 +710,9 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.OrderAbout_1");
 		params.put("_Methed", "MEEditOrderItemRemark");
-		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-		params.put("verify", GSONUtils.toJson(getUser_2().verify));
-		params.put("userId", GSONUtils.toJson(getUser_2().userId));
+		params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+		params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+		params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 		params.put("remark", GSONUtils.toJson(remark));
 		params.put("orderItemId", GSONUtils.toJson(orderItemId));
 
@@ -884,9 +884,9 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.OrderAbout_1");
 		params.put("_Methed", "GetPostAmt");
-		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-		params.put("verify", GSONUtils.toJson(getUser_2().verify));
-		params.put("userId", GSONUtils.toJson(getUser_2().userId));
+		params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+		params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+		params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 		params.put("OrderId", GSONUtils.toJson(msgOrderInfo.Id));
 		params.put("receiveId", GSONUtils.toJson(addressId));
 

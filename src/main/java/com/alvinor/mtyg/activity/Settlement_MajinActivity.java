@@ -109,7 +109,7 @@ public class Settlement_MajinActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("_Interface", "IOutMemberConnBind");
         params.put("_Methed", "GetMyBindCardList");
-        params.put("phoneNum", GSONUtils.toJson(getUser_2().accountMobile));
+        params.put("phoneNum", GSONUtils.toJson(getUserInfo().accountMobile));
         HttpUtil.post("http://203.0.113.10:30099/", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {

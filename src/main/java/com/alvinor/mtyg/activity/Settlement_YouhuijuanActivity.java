@@ -101,9 +101,9 @@ public class Settlement_YouhuijuanActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.Api.MallCenter.OrderAbout2");
         params.put("_Methed", "MeGetOrderCoupon");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        params.put("verify", GSONUtils.toJson(getUser_2().verify));
-        params.put("userId", GSONUtils.toJson(getUser_2().userId));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+        params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+        params.put("userId", GSONUtils.toJson(getUserInfo().userId));
         params.put("orderid", GSONUtils.toJson(orderid));
 
         params.put("PayAmt", GSONUtils.toJson(PayAmt));

@@ -131,9 +131,9 @@ public class ShoppingCartActivity extends BaseActivity implements AdapterView.On
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.OrderAbout_1");
         params.put("_Methed", "MEOrderCenter");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        params.put("verify", GSONUtils.toJson(getUser_2().verify));
-        params.put("userId", GSONUtils.toJson(getUser_2().userId));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+        params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+        params.put("userId", GSONUtils.toJson(getUserInfo().userId));
         params.put("orderType", GSONUtils.toJson(0));
         params.put("liItem", listitem);
 
@@ -233,9 +233,9 @@ public class ShoppingCartActivity extends BaseActivity implements AdapterView.On
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.OrderAbout_1");
         params.put("_Methed", "MEGoodsShoppingCart");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        params.put("verify", GSONUtils.toJson(getUser_2().verify));
-        params.put("userId", GSONUtils.toJson(getUser_2().userId));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+        params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+        params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 
         HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
             @Override

@@ -121,9 +121,9 @@ public class SignIn_MainActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.User_1");
         params.put("_Methed", "MeUserQianDaoDisp");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        params.put("verify", GSONUtils.toJson(getUser_2().verify));
-        params.put("userId", GSONUtils.toJson(getUser_2().userId));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+        params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+        params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 
         HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
             @Override
@@ -168,9 +168,9 @@ public class SignIn_MainActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.PageDesign_1");
         params.put("_Methed", "MEGetSignPageImage");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        params.put("verify", GSONUtils.toJson(getUser_2().verify));
-        params.put("userId", GSONUtils.toJson(getUser_2().userId));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+        params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+        params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 
         HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
             @Override
@@ -212,9 +212,9 @@ public class SignIn_MainActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.User_1");
         params.put("_Methed", "MeUserQianDao");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        params.put("verify", GSONUtils.toJson(getUser_2().verify));
-        params.put("userId", GSONUtils.toJson(getUser_2().userId));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+        params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+        params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 
         HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
             @Override

@@ -52,9 +52,9 @@ public class SingIn_LogListActivity extends BaseActivity implements XListView.IX
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.User_1");
 		params.put("_Methed", "MEGetAccoutlogs2");
-		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-		params.put("verify", GSONUtils.toJson(getUser_2().verify));
-		params.put("userId", GSONUtils.toJson(getUser_2().userId));
+		params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+		params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+		params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 		params.put("acctype", GSONUtils.toJson(CharConst.ACCOUNT_TYPE_BONUS));
 		params.put("type", GSONUtils.toJson(CharConst.ACCOUNT_STATUS_IN));
 		params.put("page", GSONUtils.toJson(page_num));

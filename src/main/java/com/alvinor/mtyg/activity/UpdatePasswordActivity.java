@@ -103,9 +103,9 @@ public class UpdatePasswordActivity extends BaseActivity {
     params.put("_Methed", "MBUserResetPwd");
     // Every value goes through GSONUtils.toJson before posting, the same encoding the other
     // requests here use.
-    params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-    params.put("verify", GSONUtils.toJson(getUser_2().verify));
-    params.put("userId", GSONUtils.toJson(getUser_2().userId));
+    params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+    params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+    params.put("userId", GSONUtils.toJson(getUserInfo().userId));
     params.put("oldPwd", GSONUtils.toJson(old_password));
     params.put("cusPwd", GSONUtils.toJson(password_new));
     // The intent value is sent unchanged. UpdatePayPasswordActivity calls the same method with a

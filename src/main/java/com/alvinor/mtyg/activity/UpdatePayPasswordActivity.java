@@ -68,9 +68,9 @@ public class UpdatePayPasswordActivity extends BaseActivity {
     RequestParams params = new RequestParams();
     params.put("_Interface", "Matan.User_1");
     params.put("_Methed", "MBUserResetPwd");
-    params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-    params.put("verify", GSONUtils.toJson(getUser_2().verify));
-    params.put("userId", GSONUtils.toJson(getUser_2().userId));
+    params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+    params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+    params.put("userId", GSONUtils.toJson(getUserInfo().userId));
     params.put("oldPwd", GSONUtils.toJson(old_password));
     params.put("cusPwd", GSONUtils.toJson(password_new));
     // A fixed 1 selects the pay password here, while UpdatePasswordActivity sends its intent

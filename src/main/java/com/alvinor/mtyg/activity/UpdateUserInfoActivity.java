@@ -72,10 +72,10 @@ public class UpdateUserInfoActivity extends BaseActivity {
   private void setText() {
     // A non-empty nickName locks the field and hides save. A null nickName also takes this branch,
     // since "".equals(null) is false.
-    if (!"".equals(getUser_2().nickName)) {
+    if (!"".equals(getUserInfo().nickName)) {
       name_text.setEnabled(false);
       action.setVisibility(View.GONE);
-      name_text.setText(getUser_2().nickName);
+      name_text.setText(getUserInfo().nickName);
     } else {
       name_text.setEnabled(true);
       action.setVisibility(View.VISIBLE);
@@ -88,9 +88,9 @@ public class UpdateUserInfoActivity extends BaseActivity {
     RequestParams params = new RequestParams();
     params.put("_Interface", "Matan.User_1");
     params.put("_Methed", "MEUserCenter");
-    params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-    params.put("verify", GSONUtils.toJson(getUser_2().verify));
-    params.put("userId", GSONUtils.toJson(getUser_2().userId));
+    params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+    params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+    params.put("userId", GSONUtils.toJson(getUserInfo().userId));
     HttpUtil.post("https://api.example/", params, new TextHttpResponseHandler() {
 
       @Override
@@ -162,9 +162,9 @@ public class UpdateUserInfoActivity extends BaseActivity {
     RequestParams params = new RequestParams();
     params.put("_Interface", "Matan.User_1");
     params.put("_Methed", "MBUserInfoModify");
-    params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-    params.put("verify", GSONUtils.toJson(getUser_2().verify));
-    params.put("userId", GSONUtils.toJson(getUser_2().userId));
+    params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+    params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+    params.put("userId", GSONUtils.toJson(getUserInfo().userId));
     params.put("UserName", GSONUtils.toJson(name));
 
     HttpUtil.post("https://api.example/", params, new TextHttpResponseHandler() {
@@ -186,7 +186,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
           // the screen closes.
           if (dataPackage.Body == true) {
             AppToast.toastShortMessage(mContext, "信息修改成功！");
-            user = getUser_2();
+            user = getUserInfo();
             user.nickName = name;
             SharedPreferences sPreferences =
                 getSharedPreferences("MTYG", Context.MODE_PRIVATE);

@@ -90,7 +90,7 @@ public class UserCenter_AuthentActivity extends BaseActivity implements AdapterV
 		params.put("_Interface", "Matan.PageDesign_1");
     params.put("_Methed", "MEGetButtonByType");
     params.put("type", GSONUtils.toJson(CharConst.PERSON_AUTHENT_INTEGER_FLAG));
-    params.put("userId", GSONUtils.toJson(getUser_2().userId));
+    params.put("userId", GSONUtils.toJson(getUserInfo().userId));
     HttpUtil.post("https://api.example/", params, new TextHttpResponseHandler() {
 
       @Override

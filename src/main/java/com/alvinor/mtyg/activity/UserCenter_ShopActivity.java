@@ -84,7 +84,7 @@ public class UserCenter_ShopActivity extends BaseActivity {
 		params.put("_Interface", "Matan.PageDesign_1");
 		params.put("_Methed", "MEGetButtonByType");
 		params.put("type", GSONUtils.toJson(type));
-		params.put("userId", GSONUtils.toJson(getUser_2().userId));
+		params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 		HttpUtil.post("https://api.example/", params, new TextHttpResponseHandler() {
 
 			@Override

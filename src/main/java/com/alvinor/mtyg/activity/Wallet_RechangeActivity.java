@@ -80,7 +80,7 @@ public class Wallet_RechangeActivity extends BaseActivity {
             RequestParams params = new RequestParams();
             params.put("_Interface", "PayInfo_1");
             params.put("_Methed", "PayChange");
-            params.put("userid", GSONUtils.toJson(getUser_2().userId));
+            params.put("userid", GSONUtils.toJson(getUserInfo().userId));
             params.put("d", GSONUtils.toJson(new BigDecimal(input_phone.getText().toString())));
             params.put("type", GSONUtils.toJson(type));
             HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {

@@ -94,9 +94,9 @@ public class Wallet_WalletActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.PayInfo_1");
         params.put("_Methed", "MeGetBankMessage");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        params.put("verify", GSONUtils.toJson(getUser_2().verify));
-        params.put("userId", GSONUtils.toJson(getUser_2().userId));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+        params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+        params.put("userId", GSONUtils.toJson(getUserInfo().userId));
         HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,

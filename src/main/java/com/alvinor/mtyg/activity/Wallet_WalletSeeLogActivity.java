@@ -191,9 +191,9 @@ public class Wallet_WalletSeeLogActivity extends BaseActivity implements Adapter
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.User_1");
         params.put("_Methed", "MEGetAccoutlogs2");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        params.put("verify", GSONUtils.toJson(getUser_2().verify));
-        params.put("userId", GSONUtils.toJson(getUser_2().userId));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+        params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+        params.put("userId", GSONUtils.toJson(getUserInfo().userId));
         params.put("acctype", GSONUtils.toJson(orderStatus));
         params.put("type", GSONUtils.toJson(orderType));
         params.put("page", GSONUtils.toJson(page_num));

@@ -248,9 +248,9 @@ public class ShoppingCartAdapter extends BaseListAdapter<MsgGoodsListItem> {
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.OrderAbout_1");
 		params.put("_Methed", "MEGoodsShoppingCartRemove");
-		params.put("deviceid", GSONUtils.toJson(temp.getDeviceId_2()));
-		params.put("verify", GSONUtils.toJson(temp.getUser_2().verify));
-		params.put("userId", GSONUtils.toJson(temp.getUser_2().userId));
+		params.put("deviceid", GSONUtils.toJson(temp.getSavedDeviceId()));
+		params.put("verify", GSONUtils.toJson(temp.getUserInfo().verify));
+		params.put("userId", GSONUtils.toJson(temp.getUserInfo().userId));
 		params.put("shopCardId", GSONUtils.toJson(item.Id));
 		HttpUtil.post("http://service.example/", params, new TextHttpResponseHandler() {
 			

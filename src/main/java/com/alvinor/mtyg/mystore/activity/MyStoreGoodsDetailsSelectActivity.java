@@ -233,9 +233,9 @@ public class MyStoreGoodsDetailsSelectActivity extends MyStoreBaseActivity imple
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.OrderAbout_1");
         params.put("_Methed", "MEGoodsInOrderNums");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        params.put("verify", GSONUtils.toJson(getUser_2().verify));
-        params.put("userId", GSONUtils.toJson(getUser_2().userId));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+        params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+        params.put("userId", GSONUtils.toJson(getUserInfo().userId));
 
         MsgGeneOrder orderType = new MsgGeneOrder();
         orderType.Id = 0;
@@ -327,9 +327,9 @@ public class MyStoreGoodsDetailsSelectActivity extends MyStoreBaseActivity imple
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.OrderAbout_1");
         params.put("_Methed", "MEGoodsShoppingCartAdd");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        params.put("verify", GSONUtils.toJson(getUser_2().verify));
-        params.put("userId", GSONUtils.toJson(getUser_2().userId));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+        params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+        params.put("userId", GSONUtils.toJson(getUserInfo().userId));
         params.put("gItem", GSONUtils.toJson(map));
 
         HttpUtil.post("http://api.shop.example/", params, new TextHttpResponseHandler() {

@@ -87,7 +87,7 @@ public class MyStoreHomeActivity extends MyStoreBaseActivity implements Platform
         getMyStoreInfo();// 获取商家信息
         SharedPreferences sp = getSharedPreferences("MTYG", MODE_PRIVATE);
         String sp_device_id = sp.getString("sp_device_id", "0");
-        if ("0".equals(sp_device_id) && getUser_2() != null) {
+        if ("0".equals(sp_device_id) && getUserInfo() != null) {
             SharedPreferences.Editor editor = getSharedPreferences("MTYG", MODE_PRIVATE).edit();
             editor.putString("user", GSONUtils.toJson(user));
             editor.putBoolean("is_login", false);
@@ -102,8 +102,8 @@ public class MyStoreHomeActivity extends MyStoreBaseActivity implements Platform
         params.put("_Methed", "MEGetShopMenberId");
         params.put("deviceid", GSONUtils.toJson(SerialNumber));
         if (isLogin()) {
-            params.put("verify", GSONUtils.toJson(getUser_2().verify));
-            params.put("passportId", GSONUtils.toJson(getUser_2().userId));
+            params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+            params.put("passportId", GSONUtils.toJson(getUserInfo().userId));
         }
         HttpUtil.post("https://api.shop.example/", params, new TextHttpResponseHandler() {
 
@@ -172,9 +172,9 @@ public class MyStoreHomeActivity extends MyStoreBaseActivity implements Platform
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.ShopAbout_1");
         params.put("_Methed", "MEGetShopButtonByid");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        if (getUser_2() != null) {
-            params.put("verify", GSONUtils.toJson(getUser_2().verify));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+        if (getUserInfo() != null) {
+            params.put("verify", GSONUtils.toJson(getUserInfo().verify));
         }
         params.put("passportId", GSONUtils.toJson(getShopInfo().getPassPortId()));
         params.put("type", GSONUtils.toJson(Integer.valueOf(-1)));
@@ -223,9 +223,9 @@ public class MyStoreHomeActivity extends MyStoreBaseActivity implements Platform
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.ShopAbout_1");
         params.put("_Methed", "MEGetShopFirstImage");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        if (getUser_2() != null) {
-            params.put("verify", GSONUtils.toJson(getUser_2().verify));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+        if (getUserInfo() != null) {
+            params.put("verify", GSONUtils.toJson(getUserInfo().verify));
         }
         params.put("passportId", GSONUtils.toJson(getShopInfo().getPassPortId()));
         HttpUtil.post("https://api.shop.example/", params, new TextHttpResponseHandler() {
@@ -328,7 +328,7 @@ public class MyStoreHomeActivity extends MyStoreBaseActivity implements Platform
         RequestParams params = new RequestParams();
         params.put("_Interface", "PayInfo_1");
         params.put("_Methed", "MBSystemInfo");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
         HttpUtil.post("http://api.shop.example/", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -443,7 +443,7 @@ public class MyStoreHomeActivity extends MyStoreBaseActivity implements Platform
         });
         LinearLayout llLocation = (LinearLayout) view.findViewById(R.id.ms_pop_moremenu_location);
         Button btnLocation = (Button) view.findViewById(R.id.btn_pop_moremenu_location);
-        if (getUser_2() != null && getUser_2().userId.equals(shopInfo.getPassPortId())) {
+        if (getUserInfo() != null && getUserInfo().userId.equals(shopInfo.getPassPortId())) {
             llLocation.setVisibility(View.VISIBLE);
             btnLocation.setOnClickListener(new View.OnClickListener() {
 

@@ -177,7 +177,7 @@ public class MyStoreLocalGoodsDetailsActivity extends MyStoreBaseActivity implem
 		params.put("_Interface", "Matan.GoodsInfo_1");
 		params.put("_Methed", "GetShopGoodsById");
 		// Each value is JSON-encoded before it is sent.
-		params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
+		params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
 		params.put("goodsId", GSONUtils.toJson(goodsId));
 		HttpUtil.post("http://api.example/", params, new TextHttpResponseHandler() {
 

@@ -298,9 +298,9 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.OrderAbout_1");
         params.put("_Methed", "MEGoodsInOrderNums");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        params.put("verify", GSONUtils.toJson(getUser_2().verify));
-        params.put("userId", GSONUtils.toJson(getUser_2().userId));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+        params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+        params.put("userId", GSONUtils.toJson(getUserInfo().userId));
         MsgGeneOrder orderType = new MsgGeneOrder();
         // ItemNum stays 0 because this request only asks for the quantity already bought; the
         // typed quantity is added on the client side in onSuccess.
@@ -421,9 +421,9 @@ public class MyStoreLocalGoodsDetailsSelectActivity extends MyStoreBaseActivity 
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.OrderAbout_1");
         params.put("_Methed", "MEGoodsShoppingCartAdd");
-        params.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
-        params.put("verify", GSONUtils.toJson(getUser_2().verify));
-        params.put("userId", GSONUtils.toJson(getUser_2().userId));
+        params.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
+        params.put("verify", GSONUtils.toJson(getUserInfo().verify));
+        params.put("userId", GSONUtils.toJson(getUserInfo().userId));
         params.put("gItem", GSONUtils.toJson(map));
         HttpUtil.post("https://api.shop.example/", params, new TextHttpResponseHandler() {
             @Override

@@ -121,8 +121,8 @@ public class MyStoreLocalHomeActivity extends MyStoreBaseActivity implements Ada
 		param.put("_Interface", "PageDesign_1");
 		param.put("_Methed", "GetIndexBrand");
 		param.put("areaName", GSONUtils.toJson("bdfw_bana"));
-		if (getUser_2() != null)
-			param.put("userid", GSONUtils.toJson(getUser_2().userId));
+		if (getUserInfo() != null)
+			param.put("userid", GSONUtils.toJson(getUserInfo().userId));
 
 		HttpUtil.post("http://api.example/", param, new TextHttpResponseHandler() {
 
@@ -210,7 +210,7 @@ public class MyStoreLocalHomeActivity extends MyStoreBaseActivity implements Ada
 		RequestParams param = new RequestParams();
 		param.put("_Interface", "Matan.ShopAbout_1");
 		param.put("_Methed", "MEGetShopButtonByid");
-		param.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
+		param.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
 		param.put("type", GSONUtils.toJson(-2));
 
 		HttpUtil.post("http://api.example/", param, new TextHttpResponseHandler() {
@@ -265,11 +265,11 @@ public class MyStoreLocalHomeActivity extends MyStoreBaseActivity implements Ada
 		param.put("_Interface", "Matan.PageDesign_1");
 		param.put("_Methed", "MEReturnActivityPageforIOS");
 		param.put("webType", GSONUtils.toJson(174));
-		if (getUser_2() != null) {
-			param.put("userid", GSONUtils.toJson(getUser_2().userId));
-			param.put("verify", GSONUtils.toJson(getUser_2().verify));
+		if (getUserInfo() != null) {
+			param.put("userid", GSONUtils.toJson(getUserInfo().userId));
+			param.put("verify", GSONUtils.toJson(getUserInfo().verify));
 		}
-		param.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
+		param.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
 
 		HttpUtil.post("http://api.example/", param, new TextHttpResponseHandler() {
 
@@ -331,7 +331,7 @@ public class MyStoreLocalHomeActivity extends MyStoreBaseActivity implements Ada
 		RequestParams param = new RequestParams();
 		param.put("_Interface", "PayInfo_1");
 		param.put("_Methed", "MBSystemInfo");
-		param.put("deviceid", GSONUtils.toJson(getDeviceId_2()));
+		param.put("deviceid", GSONUtils.toJson(getSavedDeviceId()));
 
 		HttpUtil.post("http://api.example/", param, new TextHttpResponseHandler() {
 

@@ -339,7 +339,7 @@ public class NewsBaseActivity extends Activity implements View.OnClickListener {
 	 * 
 	 * @return
 	 */
-	public MsgUserInfo getUser_2() {
+	public MsgUserInfo getUserInfo() {
 		// The value is cached in a static field shared by all activities, so later changes to
 		// "MTYG" are not seen while it is set.
 		if (user == null) {
@@ -364,7 +364,7 @@ public class NewsBaseActivity extends Activity implements View.OnClickListener {
 	 * 
 	 * @return
 	 */
-	public String getDeviceId_2() {
+	public String getSavedDeviceId() {
 		// This returns "0" when no device id is stored.
 		String sp_device_id = getSharedPreferences("MTYG", 0).getString(
 				"sp_device_id", "0");
