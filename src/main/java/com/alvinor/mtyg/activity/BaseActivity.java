@@ -81,7 +81,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			this.getWindowManager().getDefaultDisplay().getMetrics(metric);
 			mScreenWidth = metric.widthPixels;
 			mScreenHeight = metric.heightPixels;
-			sharedata = getSharedPreferences("data", 0);
+			sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(".service.NotificService");
 			registerReceiver(mReceiveBroadCast, intentFilter);
@@ -329,7 +329,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	public MsgUserInfo getUserInfo() {
 
 		if (user == null) {
-			SharedPreferences sharedata = getSharedPreferences("MTYG", 0);
+			SharedPreferences sharedata = getSharedPreferences("MTYG", Context.MODE_PRIVATE);
 			user = GSONUtils.fromJson(sharedata.getString("user", null),
 					MsgUserInfo.class);
 			return user;
@@ -352,13 +352,13 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	public String getSavedDeviceId() {
-		SharedPreferences sharedata = getSharedPreferences("MTYG", 0);
+		SharedPreferences sharedata = getSharedPreferences("MTYG", Context.MODE_PRIVATE);
 		return sharedata.getString("sp_device_id", "0");
 	}
 
 	public MESystemInfo getSystem() {
 		if (system == null) {
-			SharedPreferences sharedata = getSharedPreferences("MTYG", 0);
+			SharedPreferences sharedata = getSharedPreferences("MTYG", Context.MODE_PRIVATE);
 			system = GSONUtils.fromJson(sharedata.getString("system", null),
 					MESystemInfo.class);
 			return system;
@@ -367,13 +367,13 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	public boolean isLogin() {
-		SharedPreferences sharedata = getSharedPreferences("MTYG", 0);
+		SharedPreferences sharedata = getSharedPreferences("MTYG", Context.MODE_PRIVATE);
 		boolean is_login = sharedata.getBoolean("is_login", false);
 		return is_login;
 	}
 
 	public boolean isBillingLogin() {
-		SharedPreferences sharedata = getSharedPreferences("MTYG", 0);
+		SharedPreferences sharedata = getSharedPreferences("MTYG", Context.MODE_PRIVATE);
 		boolean is_billinglogin = sharedata.getBoolean("is_billinglogin", false);
 		return is_billinglogin;
 	}

@@ -1,5 +1,6 @@
 package com.alvinor.mtyg.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -58,7 +59,7 @@ public class Billing_LoginActivity extends BaseActivity {
 				Message<BillingUserEntity> dataPackage = GSONUtils.fromJson(data, new TypeToken<Message<BillingUserEntity>>() {
 				});
 				if (dataPackage.State == 1) {
-					SharedPreferences.Editor editor = getSharedPreferences("MTYG", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("MTYG", Context.MODE_PRIVATE).edit();
 					editor.putString("billinguser", GSONUtils.toJson(dataPackage.Body));
 					editor.putBoolean("is_billinglogin", true);
 					editor.commit();

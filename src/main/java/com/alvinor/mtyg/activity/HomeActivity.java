@@ -92,7 +92,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		// 加载首页的时候检查登录状态，设备ID未记录时标记为离线
 
 		// 获得记录的设备ID
-		SharedPreferences sf = getSharedPreferences("MTYG", 0);
+		SharedPreferences sf = getSharedPreferences("MTYG", Context.MODE_PRIVATE);
 		String sp_device_id = sf.getString("sp_device_id", "0");
 		if ("0".equals(sp_device_id) && getUserInfo() != null) {
 			SharedPreferences.Editor editor = sf.edit();
@@ -137,7 +137,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 	private void initListView() {
 		gridview = (MyGridView) findViewById(R.id.icon_gridview);
 		icon_list = new ArrayList<IconInfo>();
-		SharedPreferences sf = getSharedPreferences("MTYG", 0);
+		SharedPreferences sf = getSharedPreferences("MTYG", Context.MODE_PRIVATE);
 		adapter = new IconInfoAdapter(HomeActivity.this, icon_list, sf);
 		gridview.setAdapter(adapter);
 		gridview.setOnItemClickListener(this);
@@ -360,7 +360,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 								responseString, type);
 						if (dataPackage.State == 1) {
 							SharedPreferences sf = getSharedPreferences(
-									"MTYG", 0);
+									"MTYG", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = sf.edit();
 							editor.putString("system",
 									GSONUtils.toJson(dataPackage.Body));

@@ -130,9 +130,9 @@ public class Homev2Activity extends BaseActivity implements AdapterView.OnItemCl
 	 *             throws
 	 */
 	private void initSharePreferences() throws Exception {
-		if ("0".equals(getSharedPreferences("MTYG", 0).getString("sp_device_id", "0")))
+		if ("0".equals(getSharedPreferences("MTYG", Context.MODE_PRIVATE).getString("sp_device_id", "0")))
 			if (getUserInfo() != null) {
-				SharedPreferences.Editor editor = getSharedPreferences("MTYG", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("MTYG", Context.MODE_PRIVATE).edit();
 				editor.putString("user", GSONUtils.toJson(user));
 				editor.putBoolean("is_login", false);
 				editor.commit();
@@ -250,7 +250,7 @@ public class Homev2Activity extends BaseActivity implements AdapterView.OnItemCl
 	private void initListView() throws Exception {
 		gridview = (MyGridView) findViewById(R.id.icon_gridview);
 		icon_list = new ArrayList<IconInfo>();
-		SharedPreferences sf = getSharedPreferences("MTYG", 0);
+		SharedPreferences sf = getSharedPreferences("MTYG", Context.MODE_PRIVATE);
 		adapter = new IconInfoAdapter(this, icon_list, sf);
 		gridview.setAdapter(adapter);
 		gridview.setOnItemClickListener(this);
@@ -598,7 +598,7 @@ public class Homev2Activity extends BaseActivity implements AdapterView.OnItemCl
 
 				Message<MESystemInfo> dataPackage = GSONUtils.fromJson(data, typeToken);
 				if (dataPackage.State == 1) {
-					SharedPreferences.Editor editor = getSharedPreferences("MTYG", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("MTYG", Context.MODE_PRIVATE).edit();
 					editor.putString("system", GSONUtils.toJson(dataPackage.Body));
 					editor.commit();
 				} else {

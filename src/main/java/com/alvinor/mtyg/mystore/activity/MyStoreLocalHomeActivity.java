@@ -343,7 +343,7 @@ public class MyStoreLocalHomeActivity extends MyStoreBaseActivity implements Ada
 				Message<MESystemInfo> model = GSONUtils.fromJson(str, type);
 
 				if (model.State == 1) {
-					SharedPreferences sharedata = getSharedPreferences("MTYG", 0);
+					SharedPreferences sharedata = getSharedPreferences("MTYG", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedata.edit();
 					editor.putString("system", GSONUtils.toJson(model.Body));
 					editor.commit();

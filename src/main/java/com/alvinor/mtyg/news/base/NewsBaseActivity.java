@@ -343,7 +343,7 @@ public class NewsBaseActivity extends Activity implements View.OnClickListener {
 		// The value is cached in a static field shared by all activities, so later changes to
 		// "MTYG" are not seen while it is set.
 		if (user == null) {
-			String userstr = getSharedPreferences("MTYG", 0).getString("user",
+			String userstr = getSharedPreferences("MTYG", Context.MODE_PRIVATE).getString("user",
 					null);
 			user = GSONUtils.fromJson(userstr, MsgUserInfo.class);
 		}
@@ -352,7 +352,7 @@ public class NewsBaseActivity extends Activity implements View.OnClickListener {
 
 	public BillingUserEntity getBillingUser() {
 		if (billinguser == null) {
-			String userstr = getSharedPreferences("MTYG", 0).getString(
+			String userstr = getSharedPreferences("MTYG", Context.MODE_PRIVATE).getString(
 					"billinguser", null);
 			billinguser = GSONUtils.fromJson(userstr, BillingUserEntity.class);
 		}
@@ -366,7 +366,7 @@ public class NewsBaseActivity extends Activity implements View.OnClickListener {
 	 */
 	public String getSavedDeviceId() {
 		// This returns "0" when no device id is stored.
-		String sp_device_id = getSharedPreferences("MTYG", 0).getString(
+		String sp_device_id = getSharedPreferences("MTYG", Context.MODE_PRIVATE).getString(
 				"sp_device_id", "0");
 		return sp_device_id;
 	}
@@ -378,7 +378,7 @@ public class NewsBaseActivity extends Activity implements View.OnClickListener {
 	 */
 	public MESystemInfo getSystem() {
 		if (system == null) {
-			String systemstr = getSharedPreferences("MTYG", 0).getString(
+			String systemstr = getSharedPreferences("MTYG", Context.MODE_PRIVATE).getString(
 					"system", null);
 			system = GSONUtils.fromJson(systemstr, MESystemInfo.class);
 		}
@@ -392,7 +392,7 @@ public class NewsBaseActivity extends Activity implements View.OnClickListener {
 	 */
 	public boolean isLogin() {
 		// This reads preferences on every call; the static is_login field is not used here.
-		boolean islogin = getSharedPreferences("MTYG", 0).getBoolean(
+		boolean islogin = getSharedPreferences("MTYG", Context.MODE_PRIVATE).getBoolean(
 				"is_login", false);
 		return islogin;
 	}
