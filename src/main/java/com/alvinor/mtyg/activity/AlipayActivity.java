@@ -87,11 +87,9 @@ public class AlipayActivity extends BaseActivity {
 						// Only the signature is URL-encoded. For example, sign "a+b/c" becomes
 						// sign="a%2Bb%2Fc". Sign_Type is appended as it is, so it must already be
 						// a complete key=value pair.
-						final String orderInfo = zhifuInfo.OrderString + "&sign=\"" + URLEncoder.encode(zhifuInfo.Sign, "UTF-8")
-								+ "\"&" + zhifuInfo.Sign_Type;
-
 						// 完整的符合支付宝参数规范的订单信息
-						final String payInfo = orderInfo;
+						final String payInfo = zhifuInfo.OrderString + "&sign=\"" + URLEncoder.encode(zhifuInfo.Sign, "UTF-8")
+								+ "\"&" + zhifuInfo.Sign_Type;
 
 						// PayTask.pay blocks until the payment UI returns, so it runs on its own
 						// thread, and its result is posted to mHandler.

@@ -382,7 +382,7 @@ public class Billing_ChoiceItemActivity extends BaseActivity implements
 			params.put("_Interface", "IOutSellRes");
 			params.put("_Methed", "GetSelectList");
 			params.put("conn", GSONUtils.toJson(getBillingUser().getConn()));
-			params.put("sellType", GSONUtils.toJson(Integer.valueOf(status)));
+			params.put("sellType", GSONUtils.toJson(status));
 			params.put("storeSn", GSONUtils.toJson(getBillingUser()
 					.getStoresn()));
 			HttpUtil.post("http://203.0.113.10:30099/", params,

@@ -202,7 +202,7 @@ public class CheckWork_PunchClockActivity extends BaseActivity {
 				WindowManager windowManager = mContext.getWindowManager();
 				Display display = windowManager.getDefaultDisplay();
 				WindowManager.LayoutParams lp = del_dialog.getWindow().getAttributes();
-				lp.width = (int) display.getWidth(); // 设置宽度
+				lp.width = display.getWidth(); // 设置宽度
 				del_dialog.getWindow().setAttributes(lp);
 				ListView listview = (ListView) del_dialog.getWindow().findViewById(R.id.listview);
 				adapter = new CommonStringAdapter(mContext, classesArray);
@@ -210,8 +210,8 @@ public class CheckWork_PunchClockActivity extends BaseActivity {
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						classesId = ((MsgClasses) adapter.getList().get(arg2)).getId();
-						punchclock_tv_classesvalue.setText(((MsgClasses) adapter.getList().get(arg2)).getClasses());
+						classesId = adapter.getList().get(arg2).getId();
+						punchclock_tv_classesvalue.setText(adapter.getList().get(arg2).getClasses());
 						del_dialog.dismiss();
 					}
 				});
@@ -244,7 +244,7 @@ public class CheckWork_PunchClockActivity extends BaseActivity {
 							WindowManager windowManager = mContext.getWindowManager();
 							Display display = windowManager.getDefaultDisplay();
 							WindowManager.LayoutParams lp = del_dialog.getWindow().getAttributes();
-							lp.width = (int) display.getWidth(); // 设置宽度
+							lp.width = display.getWidth(); // 设置宽度
 							del_dialog.getWindow().setAttributes(lp);
 							Window window = del_dialog.getWindow();
 							Button cancel = (Button) window.findViewById(R.id.cancel);
@@ -381,7 +381,7 @@ public class CheckWork_PunchClockActivity extends BaseActivity {
 		}
 		switch (requestCode) {
 		case 1:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				File picture = new File(Environment.getExternalStorageDirectory() + "/MTYG" + "/PIC/temp.jpg");
 				savePhotoFromFile(Uri.fromFile(picture));
 			}

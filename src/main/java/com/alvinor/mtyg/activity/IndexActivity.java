@@ -123,7 +123,6 @@ public class IndexActivity extends BaseActivity {
 					finish();
 					// 如果不是第一次启动app，则进入主界面
 				} else {
-					Long end = (new Date()).getTime();
 					Intent intent = new Intent(IndexActivity.this,
 							TabActivity.class);
 					startActivity(intent);
