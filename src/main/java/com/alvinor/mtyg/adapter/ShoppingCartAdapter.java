@@ -51,13 +51,13 @@ public class ShoppingCartAdapter extends BaseListAdapter<MsgGoodsListItem> {
 	private double cost;
 	private DecimalFormat df = new DecimalFormat("0.00");
 	private final String TAG = "ShoppingCartAdapter";
-	private ShoppingCartActivity temp;
+	private ShoppingCartActivity activity;
 	
 	public ShoppingCartAdapter(Context context, List<MsgGoodsListItem> msgList,CheckBox all_choose,TextView total) {
 		super(context, msgList);
 		this.all_choose=all_choose;
 		this.total=total;
-		temp = (ShoppingCartActivity)context;
+		activity = (ShoppingCartActivity)context;
 	}
 
 	private View createViewByType() {
@@ -206,7 +206,7 @@ public class ShoppingCartAdapter extends BaseListAdapter<MsgGoodsListItem> {
 				WindowManager windowManager = ((Activity)mContext).getWindowManager();
 				Display display = windowManager.getDefaultDisplay();
 				WindowManager.LayoutParams lp = del_dialog.getWindow().getAttributes();
-				lp.width = (int)(display.getWidth()); //设置宽度
+				lp.width = display.getWidth(); //设置宽度
 				del_dialog.getWindow().setAttributes(lp);
 				Window window = del_dialog.getWindow();
 				Button cancel=(Button)window.findViewById(R.id.cancel);
@@ -236,7 +236,7 @@ public class ShoppingCartAdapter extends BaseListAdapter<MsgGoodsListItem> {
 				intent.setClass(mContext, GoodsDetailsActivity.class);
 				intent.putExtra("type", mItem.typeInfo);
 				intent.putExtra("goodsId", mItem.GoodsId);
-				temp.startActivity(intent);
+				activity.startActivity(intent);
 			}
 		});
 		}catch(Exception e){
@@ -248,16 +248,16 @@ public class ShoppingCartAdapter extends BaseListAdapter<MsgGoodsListItem> {
 		RequestParams params = new RequestParams();
 		params.put("_Interface", "Matan.OrderAbout_1");
 		params.put("_Methed", "MEGoodsShoppingCartRemove");
-		params.put("deviceid", GSONUtils.toJson(temp.getSavedDeviceId()));
-		params.put("verify", GSONUtils.toJson(temp.getUserInfo().verify));
-		params.put("userId", GSONUtils.toJson(temp.getUserInfo().userId));
+		params.put("deviceid", GSONUtils.toJson(activity.getSavedDeviceId()));
+		params.put("verify", GSONUtils.toJson(activity.getUserInfo().verify));
+		params.put("userId", GSONUtils.toJson(activity.getUserInfo().userId));
 		params.put("shopCardId", GSONUtils.toJson(item.Id));
 		HttpUtil.post("http://service.example/", params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onStart() {	
-				if(temp.dialog!=null){
-					temp.dialog.show();
+				if(activity.dialog!=null){
+					activity.dialog.show();
 				}
 			}
 			
@@ -272,11 +272,11 @@ public class ShoppingCartAdapter extends BaseListAdapter<MsgGoodsListItem> {
 						calcTotal();	
 						notifyDataSetChanged();
 						if (getCount() == 0) {
-							temp.ll_haveItems.setVisibility(View.GONE);
-							temp.ll_noItem.setVisibility(View.VISIBLE);
+							activity.ll_haveItems.setVisibility(View.GONE);
+							activity.ll_noItem.setVisibility(View.VISIBLE);
 						}else{
-							temp.ll_haveItems.setVisibility(View.VISIBLE);
-							temp.ll_noItem.setVisibility(View.GONE);
+							activity.ll_haveItems.setVisibility(View.VISIBLE);
+							activity.ll_noItem.setVisibility(View.GONE);
 						}
 					}
 				} else {
@@ -293,8 +293,8 @@ public class ShoppingCartAdapter extends BaseListAdapter<MsgGoodsListItem> {
 			
 			@Override
 			public void onFinish() {
-				if(temp.dialog!=null){
-					temp.dialog.dismiss();
+				if(activity.dialog!=null){
+					activity.dialog.dismiss();
 				}
 			}
 		});

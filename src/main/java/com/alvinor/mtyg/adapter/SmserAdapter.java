@@ -91,7 +91,7 @@ public class SmserAdapter extends BaseListAdapter<SmserInfo> implements
 							// setData whenever rows are rebuilt; reapplying it changes nothing, so
 							// the list is refreshed only for a real change.
 							if (item.isChecked != isChecked) {
-								item.isChecked = (isChecked);
+								item.isChecked = isChecked;
 								notifyDataSetChanged();
 							}
 						}
@@ -122,7 +122,7 @@ public class SmserAdapter extends BaseListAdapter<SmserInfo> implements
 				WindowManager.LayoutParams lp = del_dialog.getWindow()
 						.getAttributes();
 				// Width is set after show() and applied to the window that is already showing.
-				lp.width = (int) display.getWidth(); // 设置宽度
+				lp.width = display.getWidth(); // 设置宽度
 				del_dialog.getWindow().setAttributes(lp);
 				Window window = del_dialog.getWindow();
 

@@ -101,7 +101,7 @@ public class Smserv2Adapter extends BaseListAdapter<MsgContacter2> implements
 				WindowManager.LayoutParams lp = del_dialog.getWindow()
 						.getAttributes();
 				// Width is set after show() and applied to the window that is already showing.
-				lp.width = (int) display.getWidth(); // 设置宽度
+				lp.width = display.getWidth(); // 设置宽度
 				del_dialog.getWindow().setAttributes(lp);
 				Window window = del_dialog.getWindow();
 
