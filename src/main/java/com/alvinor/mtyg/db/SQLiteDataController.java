@@ -146,7 +146,7 @@ public class SQLiteDataController {
 	}
 
 	/** As addTalkMessageData, also recording the device position the messages arrived at. */
-	public static void addTalkMessageData2(Context context, List<Fayan> list) {
+	public static void addTalkMessageDataWithPosition(Context context, List<Fayan> list) {
 		addTalkMessages(context, list, true);
 	}
 

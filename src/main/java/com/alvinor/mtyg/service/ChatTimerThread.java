@@ -45,8 +45,8 @@ public class ChatTimerThread extends Thread {
 
     private AMapUtils locaUtils;
 
-    public ChatTimerThread(Context Cxt) {
-        mContext = Cxt;
+    public ChatTimerThread(Context context) {
+        mContext = context;
         locaUtils = new AMapUtils(mContext, true, false, true);
     }
 
@@ -167,7 +167,7 @@ public class ChatTimerThread extends Thread {
 
         @Override
         public void run() {
-            SQLiteDataController.addTalkMessageData2(mContext.getApplicationContext(), batch);
+            SQLiteDataController.addTalkMessageDataWithPosition(mContext.getApplicationContext(), batch);
         }
     }
 }

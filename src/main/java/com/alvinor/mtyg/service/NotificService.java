@@ -58,11 +58,11 @@ public class NotificService extends Service {
         }
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
         soundPool.load(getApplicationContext(), R.raw.alarm, 1);
-        loadPicData();
+        registerChatUser();
     }
 
     // 注册新用户，成功后读取聊天消息
-    private void loadPicData() {
+    private void registerChatUser() {
         RequestParams params = new RequestParams();
         params.put("_Interface", "MaTan.Api.Chat.IChatServer");
         params.put("_Methed", "新用户");
