@@ -330,7 +330,7 @@ public class NewMineActivity extends BaseActivity {
 		username.setText(info.UserName);
 		phone.setText(info.PhoneNum);
 		switch (info.VipLevel) {
-		case 0:
+		case CharConst.USERLEVEL_INT_UNACTIVATE:
 			userlevel.setText(CharConst.USERLEVEL_STRING_UNACTIVATE);
 			userlevel.setOnClickListener(new View.OnClickListener() {
 				
@@ -344,13 +344,13 @@ public class NewMineActivity extends BaseActivity {
 				}
 			});
 			break;
-		case 100:
+		case CharConst.USERLEVEL_INT_YINXING:
 			userlevel.setText(CharConst.USERLEVEL_STRING_YINXING);			
 			break;
-		case 200:
+		case CharConst.USERLEVEL_INT_JINXING:
 			userlevel.setText(CharConst.USERLEVEL_STRING_JINXING);			
 			break;
-		case 300:
+		case CharConst.USERLEVEL_INT_ZHANSHI:
 			userlevel.setText(CharConst.USERLEVEL_STRING_ZHANSHI);			
 			break;
 		default:

@@ -39,6 +39,7 @@ import com.alvinor.mtyg.bean.Result_Boolean;
 import com.alvinor.mtyg.bean.Result_string;
 import com.alvinor.mtyg.bese.BaseDialogView;
 import com.alvinor.mtyg.common.CharConst;
+import com.alvinor.mtyg.common.ErrorCode;
 import com.alvinor.mtyg.common.SchemeUtil;
 import com.alvinor.mtyg.common.UrlConst;
 import com.alvinor.mtyg.util.AppToast;
@@ -551,11 +552,11 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 					} else {
 						AppToast.toastShortMessage(mContext, dataPackage.CustomMessage);
 						fromUrl = "";
-						if ("1".equals(dataPackage.CustomCode)) {
+						if (ErrorCode.ERROR_CODE_NOPAYPASS.equals(dataPackage.CustomCode)) {
 							fromUrl = UrlConst.getWholeUrl(UrlConst.URL_PAYPASSWORD, "");
-						} else if ("2".equals(dataPackage.CustomCode)) {
+						} else if (ErrorCode.ERROR_CODE_NOADDRESS.equals(dataPackage.CustomCode)) {
 							fromUrl = UrlConst.getWholeUrl(UrlConst.URL_RECEIVEADDRESS, "");
-						} else if ("3".equals(dataPackage.CustomCode)) {
+						} else if (ErrorCode.ERROR_CODE_NOUSERNAME.equals(dataPackage.CustomCode)) {
 							fromUrl = UrlConst.getWholeUrl(UrlConst.URL_ADDUSERNAME, "");
 						}
 						SchemeUtil.startSchemeIntent(mContext, fromUrl);
@@ -606,8 +607,8 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 			}
 		}
 
-		settlepay_tv_paytotalmajin.setText(String.valueOf(df.format(MathTool.sub(MathTool.add(msgOrderInfo.moneyTotal, new BigDecimal(settlepay_tv_posttotalamount.getText().toString())), new BigDecimal(
-				settlepay_tv_paytotalamount.getText().toString())))));
+		settlepay_tv_paytotalmajin.setText(df.format(MathTool.sub(MathTool.add(msgOrderInfo.moneyTotal, new BigDecimal(settlepay_tv_posttotalamount.getText().toString())), new BigDecimal(
+				settlepay_tv_paytotalamount.getText().toString()))));
 
 		settlepay_tv_majinbalance.setText(MathTool.bigDecimalToString(msgOrderInfo.PayDjq, 2));
 
@@ -785,23 +786,23 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 					memberCardBind = GSONUtils.fromJson(data.getStringExtra("majinInfo"), MemberCardBind.class);
 					if (memberCardBind.getCardNo() != null) {
 						majin_tv_majindikou.setText(memberCardBind.getEnterpriseName() + "：");
-						majin_majindikou.setText(String.valueOf(df.format(memberCardBind.getUsableAmt())));
+						majin_majindikou.setText(df.format(memberCardBind.getUsableAmt()));
 
 						if (MathTool.compare(memberCardBind.getUsableAmt(), new BigDecimal(settlepay_tv_paytotalmajin.getText().toString())) > 0) {
 							majin_majindikou.setText(settlepay_tv_paytotalmajin.getText().toString());
 						} else {
-							majin_majindikou.setText(String.valueOf(df.format(memberCardBind.getUsableAmt())));
+							majin_majindikou.setText(df.format(memberCardBind.getUsableAmt()));
 						}
 
 						getTotalResult();
 					} else {
 						majin_tv_majindikou.setText("马金抵扣：");
-						majin_majindikou.setText(String.valueOf(df.format(memberCardBind.getUsableAmt())));
+						majin_majindikou.setText(df.format(memberCardBind.getUsableAmt()));
 
 						if (MathTool.compare(memberCardBind.getUsableAmt(), new BigDecimal(settlepay_tv_paytotalmajin.getText().toString())) > 0) {
 							majin_majindikou.setText(settlepay_tv_paytotalmajin.getText().toString());
 						} else {
-							majin_majindikou.setText(String.valueOf(df.format(memberCardBind.getUsableAmt())));
+							majin_majindikou.setText(df.format(memberCardBind.getUsableAmt()));
 						}
 
 						getTotalResult();
@@ -833,7 +834,7 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 					BigDecimal temp2 = MathTool.sub(temp1, msgCouponGet.getAmout());
 
 					if (MathTool.compare(temp2, new BigDecimal("0.00")) >= 0) {
-						settlepay_tv_paytotalmajin.setText(String.valueOf(df.format(temp2)));
+						settlepay_tv_paytotalmajin.setText(df.format(temp2));
 					} else {
 						settlepay_tv_paytotalmajin.setText("0.00");
 					}
@@ -841,7 +842,7 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 					BigDecimal goodsTotal = MathTool.add(new BigDecimal(settlepay_tv_ordertotalamount.getText().toString()), new BigDecimal(settlepay_tv_posttotalamount.getText().toString()));
 					BigDecimal result = MathTool.sub(MathTool.sub(goodsTotal, msgCouponGet.getAmout()), new BigDecimal(majin_majindikou.getText().toString()));
 
-					tv_amounts.setText(String.valueOf(df.format(result)));
+					tv_amounts.setText(df.format(result));
 
 				} else {
 					msgCouponGet = null;
@@ -850,8 +851,8 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 					memberCardBind = null;
 					majin_tv_majindikou.setText("马金抵扣：");
 					majin_majindikou.setText("0.00");
-					settlepay_tv_paytotalmajin.setText(String.valueOf(df.format(MathTool.sub(MathTool.add(msgOrderInfo.moneyTotal, new BigDecimal(settlepay_tv_posttotalamount.getText().toString())),
-							new BigDecimal(settlepay_tv_paytotalamount.getText().toString())))));
+					settlepay_tv_paytotalmajin.setText(df.format(MathTool.sub(MathTool.add(msgOrderInfo.moneyTotal, new BigDecimal(settlepay_tv_posttotalamount.getText().toString())),
+							new BigDecimal(settlepay_tv_paytotalamount.getText().toString()))));
 					getTotalResult();
 				}
 			}
@@ -874,7 +875,7 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 			result = MathTool.sub(MathTool.sub(goodsTotal, new BigDecimal("0.00")), new BigDecimal(majin_majindikou.getText().toString()));
 		}
 
-		tv_amounts.setText(String.valueOf(df.format(result)));
+		tv_amounts.setText(df.format(result));
 	}
 
 	/**
@@ -929,8 +930,8 @@ public class SettlementActivity extends BaseActivity implements AdapterView.OnIt
 					BigDecimal total = MathTool.sub(MathTool.add(msgOrderInfo.moneyTotal, msgOrderInfo.moneyFreight), majinpay);
 					tv_amounts.setText(MathTool.bigDecimalToString(total, 2));
 
-					settlepay_tv_paytotalmajin.setText(String.valueOf(df.format(MathTool.sub(MathTool.add(msgOrderInfo.moneyTotal, new BigDecimal(settlepay_tv_posttotalamount.getText().toString())),
-							new BigDecimal(settlepay_tv_paytotalamount.getText().toString())))));
+					settlepay_tv_paytotalmajin.setText(df.format(MathTool.sub(MathTool.add(msgOrderInfo.moneyTotal, new BigDecimal(settlepay_tv_posttotalamount.getText().toString())),
+							new BigDecimal(settlepay_tv_paytotalamount.getText().toString()))));
 
 					memberCardBind = null;
 					majin_tv_majindikou.setText("马金抵扣：");

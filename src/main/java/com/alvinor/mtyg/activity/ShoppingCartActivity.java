@@ -22,6 +22,7 @@ import com.alvinor.mtyg.bean.Message;
 import com.alvinor.mtyg.bean.MsgGeneOrder;
 import com.alvinor.mtyg.bean.MsgGoodsListItem;
 import com.alvinor.mtyg.bean.MsgOrderInfo;
+import com.alvinor.mtyg.common.ErrorCode;
 import com.alvinor.mtyg.common.SchemeUtil;
 import com.alvinor.mtyg.common.UrlConst;
 import com.alvinor.mtyg.tabhost.TabActivity;
@@ -158,11 +159,11 @@ public class ShoppingCartActivity extends BaseActivity implements AdapterView.On
                     }else{
                         AppToast.toastShortMessage(mContext,dataPackage.CustomMessage);
                         fromUrl = "";
-                        if("1".equals(dataPackage.CustomCode)){
+                        if(ErrorCode.ERROR_CODE_NOPAYPASS.equals(dataPackage.CustomCode)){
                             fromUrl = UrlConst.getWholeUrl(UrlConst.URL_PAYPASSWORD,"");
-                        }else if("2".equals(dataPackage.CustomCode)){
+                        }else if(ErrorCode.ERROR_CODE_NOADDRESS.equals(dataPackage.CustomCode)){
                             fromUrl = UrlConst.getWholeUrl(UrlConst.URL_RECEIVEADDRESS,"");
-                        }else if("3".equals(dataPackage.CustomCode)){
+                        }else if(ErrorCode.ERROR_CODE_NOUSERNAME.equals(dataPackage.CustomCode)){
                             fromUrl = UrlConst.getWholeUrl(UrlConst.URL_ADDUSERNAME,"");
                         }
                         SchemeUtil.startSchemeIntent(mContext,fromUrl);
