@@ -235,8 +235,8 @@ public class Single_employeesActivity extends BaseActivity implements
 
 		// 结束时间
 		case R.id.two_time:
-			DatePickerDialog dada;
-			dada = new DatePickerDialog(this,
+			DatePickerDialog end_dialog;
+			end_dialog = new DatePickerDialog(this,
 					new DatePickerDialog.OnDateSetListener() {
 						@Override
 						public void onDateSet(DatePicker view, int year,
@@ -253,7 +253,7 @@ public class Single_employeesActivity extends BaseActivity implements
 							}
 						}
 					}, years, mons - 1, days);
-			dada.show();
+			end_dialog.show();
 			break;
 		case R.id.near_day:
 			Calendar c = Calendar.getInstance();

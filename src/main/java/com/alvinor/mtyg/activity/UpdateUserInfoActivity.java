@@ -57,7 +57,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
     super.onResume();
     // The inviter is reloaded on every resume, so one added in AddRefereeActivity shows up on
     // return.
-    loadData2();
+    loadInviter();
   }
   private void find() {
     name_text = (EditText) findViewById(R.id.username);
@@ -84,7 +84,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
   }
 
 
-  private void loadData2() {
+  private void loadInviter() {
     RequestParams params = new RequestParams();
     params.put("_Interface", "Matan.User_1");
     params.put("_Methed", "MEUserCenter");

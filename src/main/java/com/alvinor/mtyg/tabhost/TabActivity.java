@@ -113,10 +113,10 @@ public class TabActivity extends TabHostActivity {
     }
 
     @Override
-    protected void setTabItemTextView(TextView TextView, int position) {
-        TextView.setPadding(5, 5, 5, 5);
-        TextView.setText(mItems.get(position).getTitle());
-        TextView.setCompoundDrawablesWithIntrinsicBounds(0, mItems.get(position).getIcon(), 0, 0);
+    protected void setTabItemTextView(TextView textView, int position) {
+        textView.setPadding(5, 5, 5, 5);
+        textView.setText(mItems.get(position).getTitle());
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, mItems.get(position).getIcon(), 0, 0);
     }
 
     @Override
