@@ -157,10 +157,7 @@ public class MyStoreGoodsDetailsSelectActivity extends MyStoreBaseActivity imple
     protected void onResume() {
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int mScreenWidth = dm.widthPixels;
-        int mDialogWidth = mScreenWidth;
-
-        getWindow().setLayout(mDialogWidth,
+        getWindow().setLayout(dm.widthPixels,
                 getWindow().getAttributes().height);
 
         super.onResume();
@@ -357,7 +354,7 @@ public class MyStoreGoodsDetailsSelectActivity extends MyStoreBaseActivity imple
 
                         WindowManager.LayoutParams p = del_dialog
                                 .getWindow().getAttributes(); // 获取对话框当前的参数值
-                        p.width = (int) (d.getWidth()); // 宽度设置为屏幕
+                        p.width = d.getWidth(); // 宽度设置为屏幕
                         del_dialog.getWindow().setAttributes(p); // 设置生效
                         Window dialogWindow = del_dialog.getWindow();
                         Button cancel = (Button) dialogWindow

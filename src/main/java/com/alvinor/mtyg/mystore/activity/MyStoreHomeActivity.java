@@ -177,7 +177,7 @@ public class MyStoreHomeActivity extends MyStoreBaseActivity implements Platform
             params.put("verify", GSONUtils.toJson(getUserInfo().verify));
         }
         params.put("passportId", GSONUtils.toJson(getShopInfo().getPassPortId()));
-        params.put("type", GSONUtils.toJson(Integer.valueOf(-1)));
+        params.put("type", GSONUtils.toJson(-1));
         HttpUtil.post("https://api.shop.example/", params, new TextHttpResponseHandler() {
 
             @Override
@@ -498,7 +498,7 @@ public class MyStoreHomeActivity extends MyStoreBaseActivity implements Platform
             flag = true;
         } else {
             AppToast.toastShortMessage(mContext, "获取本地坐标信息失败。");
-            shopLocation = "南通" + CharConst.COMMON_BREAK + "120.871901" + "," + "32.02267";
+            shopLocation = CharConst.COMMON_STRING_CITY_NANTONG + CharConst.COMMON_BREAK + CharConst.COMMON_STRING_CITY_NANTONG_LONGITUDE + "," + CharConst.COMMON_STRING_CITY_NANTONG_LATITUDE;
         }
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.ShopAbout_1");

@@ -90,10 +90,11 @@ public class MyStoreLocalGoodsDetailsActivity extends MyStoreBaseActivity implem
 	private ImageView menu_img;
 
 	/**
-	 * param1 and param2 stay null until the user taps an image grid or a text grid respectively.
+	 * imageChoice and textChoice stay null until the user taps an image grid or a text grid
+	 * respectively.
 	 */
-	private String param1;
-	private String param2;
+	private String imageChoice;
+	private String textChoice;
 
 	protected PlatformActionListener paListener;
 	private static final int MSG_ACTION_CCALLBACK = 2;
@@ -310,9 +311,9 @@ public class MyStoreLocalGoodsDetailsActivity extends MyStoreBaseActivity implem
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String temp = list.get(position);
-				// Each tap overwrites param2. If several text-type rows exist, only the last
+				// Each tap overwrites textChoice. If several text-type rows exist, only the last
 				// tapped one reaches the remark.
-				param2 = title + " : " + temp;
+				textChoice = title + " : " + temp;
 				AppToast.toastShortMessage(mContext, "已选择" + title + " : " + temp);
 				tView.setText("点击选择" + title + " : " + temp);
 			}
@@ -341,9 +342,9 @@ public class MyStoreLocalGoodsDetailsActivity extends MyStoreBaseActivity implem
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String temp = list.get(position).getName();
-				// Each tap overwrites param1. If several image-type rows exist, only the last
+				// Each tap overwrites imageChoice. If several image-type rows exist, only the last
 				// tapped one reaches the remark.
-				param1 = title + " : " + temp;
+				imageChoice = title + " : " + temp;
 				AppToast.toastShortMessage(mContext, "已选择" + title + " : " + temp);
 				tView.setText("点击选择" + title + " : " + temp);
 			}
@@ -460,13 +461,13 @@ public class MyStoreLocalGoodsDetailsActivity extends MyStoreBaseActivity implem
 			// Builds the remark from the two latest picks, with the image choice first and a
 			// full-width comma between them. For example, "颜色 : 红 ， 尺寸 : L". With no pick the
 			// extra is an empty string, never null.
-			if (null != param1 && null != param2) {
-				intent.putExtra("remark", param1 + " ， " + param2);
-			} else if (null != param1 && null == param2) {
-				intent.putExtra("remark", param1);
-			} else if (null == param1 && null != param2) {
-				intent.putExtra("remark", param2);
-			} else if (null == param1 && null == param2) {
+			if (null != imageChoice && null != textChoice) {
+				intent.putExtra("remark", imageChoice + " ， " + textChoice);
+			} else if (null != imageChoice && null == textChoice) {
+				intent.putExtra("remark", imageChoice);
+			} else if (null == imageChoice && null != textChoice) {
+				intent.putExtra("remark", textChoice);
+			} else if (null == imageChoice && null == textChoice) {
 				intent.putExtra("remark", "");
 			}
 			startActivity(intent);

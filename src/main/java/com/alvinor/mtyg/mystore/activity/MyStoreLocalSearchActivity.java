@@ -143,16 +143,16 @@ public class MyStoreLocalSearchActivity extends MyStoreBaseActivity implements A
 		popFromtop.setBackgroundDrawable(new BitmapDrawable());
 		popFromtop.setOutsideTouchable(true);
 		popFromtop.setFocusable(true);
-		Button btnMyStore = (Button) view.findViewById(R.id.pop_search_store);
-		Button btnStaff = (Button) view.findViewById(R.id.pop_search_goods);
-		btnMyStore.setOnClickListener(new View.OnClickListener() {
+		Button btnStore = (Button) view.findViewById(R.id.pop_search_store);
+		Button btnGoods = (Button) view.findViewById(R.id.pop_search_goods);
+		btnStore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popFromtop.dismiss();
 				search_choice.setText(getString(R.string.mystore_search_store));
 			}
 		});
-		btnStaff.setOnClickListener(new View.OnClickListener() {
+		btnGoods.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popFromtop.dismiss();
