@@ -200,7 +200,7 @@ final class Erp {
 		});
 	}
 
-	private static ShopServer.Enterprise erp(ShopServer s, ShopServer.P p) {
+	private static ShopServer.Enterprise erp(ShopServer s, ShopServer.Params p) {
 		for (ShopServer.Enterprise e : s.erps)
 			if (e.Conn.equals(p.s("conn"))) return e;
 		throw new Refuse("连接码无效");

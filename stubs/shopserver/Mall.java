@@ -311,7 +311,7 @@ final class Mall {
 				"UserName", who, "CreateTime", q.time);
 	}
 
-	private static boolean addAsk(ShopServer s, ShopServer.P p) {
+	private static boolean addAsk(ShopServer s, ShopServer.Params p) {
 		User u = s.me(p);
 		Goods g = goods(s, p.i("productid", -1));
 		int parent = p.i("releaionid", 0);
@@ -451,7 +451,7 @@ final class Mall {
 	 * not cash-only) and, for pay type 1, the balance; then ends the order. Other pay types keep
 	 * the amounts on the order and answer with its pay link.
 	 */
-	private static String pay(ShopServer s, ShopServer.P p) {
+	private static String pay(ShopServer s, ShopServer.Params p) {
 		User u = s.me(p);
 		Order o = order(s, u, p.i("orderid", 0));
 		if (o.status != 0) throw new Refuse("订单已支付");

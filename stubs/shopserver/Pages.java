@@ -132,7 +132,7 @@ final class Pages {
 	private static JsonArray orEmpty(JsonElement e) { return e == null ? new JsonArray() : e.getAsJsonArray(); }
 
 	/** The shop for a user: their own, else their inviter's, else the first one. */
-	private static Shop shopFor(ShopServer s, ShopServer.P p) {
+	private static Shop shopFor(ShopServer s, ShopServer.Params p) {
 		User u = p.has("passportId") ? s.me(p) : null;
 		for (int pass = 0; u != null && pass < 2; pass++) {
 			User who = pass == 0 ? u : s.users.get(u.inviterPhone);
@@ -144,7 +144,7 @@ final class Pages {
 	}
 
 	/** The shop whose owner is the passportId sent. */
-	private static Shop owned(ShopServer s, ShopServer.P p) {
+	private static Shop owned(ShopServer s, ShopServer.Params p) {
 		for (Shop shop : s.shops)
 			if (shop.PassPortId == p.i("passportId", 0)) return shop;
 		throw new Refuse("店铺不存在");

@@ -166,7 +166,7 @@ public final class ShopServer {
 	public static class Fayan { public long FayanIndex, ProcessId; public ChatUser User; public String Content, Time; public int Type; }
 	public static class Version { public String appname, apkName, versionName; public int versionCode; }
 
-	interface Call { Object run(P p); }
+	interface Call { Object run(Params p); }
 
 	/** A refusal: State 0 with this message and code, Body the empty value of the call's shape. */
 	static final class Refuse extends RuntimeException {
@@ -176,7 +176,7 @@ public final class ShopServer {
 	}
 
 	/** Request parameters, names matched case-insensitively, values JSON-decoded. */
-	static final class P {
+	static final class Params {
 		final Map<String, String> raw = new HashMap<>();
 		boolean has(String k) { return raw.containsKey(k.toLowerCase()); }
 		String raw(String k) { return raw.get(k.toLowerCase()); }
@@ -311,7 +311,7 @@ public final class ShopServer {
 				}
 				out = ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8);
 			} else {
-				P p = new P();
+				Params p = new Params();
 				parse(p, ex.getRequestURI().getRawQuery());
 				parse(p, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 				out = call(p).getBytes(StandardCharsets.UTF_8);
@@ -324,7 +324,7 @@ public final class ShopServer {
 		}
 	}
 
-	private static void parse(P p, String form) {
+	private static void parse(Params p, String form) {
 		if (form == null || form.isEmpty()) return;
 		for (String pair : form.split("&")) {
 			int eq = pair.indexOf('=');
@@ -334,7 +334,7 @@ public final class ShopServer {
 		}
 	}
 
-	String call(P p) {
+	String call(Params p) {
 		String m = p.s("_Methed");
 		Call c = calls.get(m);
 		if (c == null) return envelope(0, new JsonObject(), "未知的方法：" + m, "");
@@ -416,7 +416,7 @@ public final class ShopServer {
 	}
 
 	/** The calling user: its id from userId/userid/userID or passportid, and {@code verify} checked when sent. */
-	User me(P p) {
+	User me(Params p) {
 		int id = p.i("userId", p.i("passportid", 0));
 		User u = userById(id);
 		if (u == null) throw new Refuse(id == 0 ? "请先登录" : "用户不存在");

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.jpush.android.api.JPushInterface;
 import shopserver.ShopServer;
 
-/** Account jobs: log in, first login, register and reset, lost password, passwords, user info, referee, device approval. */
+/** Accounts: log in, first login, register and reset, lost password, passwords, user info, referee, device approval. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -157,7 +157,7 @@ public class CartCheckoutTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	// ---- jobs ----
+	// ---- tests ----
 
 	@Test
 	public void cartListsServerLinesOnResumeAndEmptyCartGoesShopping() throws Exception {
