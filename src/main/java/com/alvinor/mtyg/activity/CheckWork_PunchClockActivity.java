@@ -280,7 +280,7 @@ public class CheckWork_PunchClockActivity extends BaseActivity {
 	 * 弹出窗口
 	 */
 	private void showPopupWindow() {
-		PhotoPopupWindows popupWindows = new PhotoPopupWindows(mContext, punchclock_ll_photo, 2);
+		PhotoPopupWindows popupWindows = new PhotoPopupWindows(mContext, punchclock_ll_photo, PhotoPopupWindows.TYPE_CAMERA);
 		popupWindows.setCameraOnclick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
