@@ -30,7 +30,7 @@ import org.apache.http.Header;
 public class NewsListActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, XListView.IXListViewListener {
 	private NewsAdapter adapter;
-	private List<com.alvinor.mtyg.bean.MsgList> list;
+	private List<MsgList> list;
 	private static final String TAG = "NewsListActivity";
 	private XListView listView;
 	private TextView action;
@@ -53,7 +53,7 @@ public class NewsListActivity extends BaseActivity implements
 
 	private void initListView() {
 		listView = (XListView) findViewById(R.id.news_listview);
-		list = new ArrayList<com.alvinor.mtyg.bean.MsgList>();
+		list = new ArrayList<MsgList>();
 		adapter = new NewsAdapter(this, list);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
@@ -125,8 +125,7 @@ public class NewsListActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		MsgList tempList = new MsgList();
-		tempList = adapter.list.get(position - 1);	
+		MsgList tempList = adapter.list.get(position - 1);
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
 		if(tempList.IconUrl != null && !"".equals(tempList.IconUrl)){
