@@ -250,8 +250,7 @@ public class MyStoreLocalGoodsDetailsActivity extends MyStoreBaseActivity implem
 			private List<String> getChildListForTextView(List<MsgGoodsAttr> goodsAttrs, Integer pid) {
 				List<String> tempAttrs = new ArrayList<>();
 				for (int j = 0; j < goodsAttrs.size(); j++) {
-					MsgGoodsAttr tempAttr = new MsgGoodsAttr();
-					tempAttr = goodsAttrs.get(j);
+					MsgGoodsAttr tempAttr = goodsAttrs.get(j);
 					if (tempAttr.getPid().equals(pid)) {
 						tempAttrs.add(tempAttr.getAttrName());
 					}
@@ -262,8 +261,7 @@ public class MyStoreLocalGoodsDetailsActivity extends MyStoreBaseActivity implem
 			private List<Servicer> getChildListForImageView(List<MsgGoodsAttr> goodsAttrs, Integer pid) {
 				List<Servicer> tempAttrs = new ArrayList<>();
 				for (int j = 0; j < goodsAttrs.size(); j++) {
-					MsgGoodsAttr tempAttr = new MsgGoodsAttr();
-					tempAttr = goodsAttrs.get(j);
+					MsgGoodsAttr tempAttr = goodsAttrs.get(j);
 					if (tempAttr.getPid().equals(pid)) {
 						Servicer tempServicer = new Servicer();
 						// For image-type attributes, the child's remark is used as the image
