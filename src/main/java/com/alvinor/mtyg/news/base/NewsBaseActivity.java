@@ -86,7 +86,7 @@ public class NewsBaseActivity extends Activity implements View.OnClickListener {
 			mScreenWidth = metric.widthPixels; // 屏幕宽度（像素）
 			mScreenHeight = metric.heightPixels; // 屏幕高度（像素）
 			sharedata = getSharedPreferences("data",
-					android.content.Context.MODE_PRIVATE);
+					Context.MODE_PRIVATE);
 
 			// 注册Receiver
 			IntentFilter mFilter = new IntentFilter();
