@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity {
                         } else if ("重新发送".equals(get_validate_code.getText().toString())) {
                             AppToast.toastShortMessage(mContext, "请重新获取验证码。");
                         } else {
-                            loadDate();
+                            loadData();
                         }
                     } else if (type == 2) {
                         forgetPsd();
@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * 注册
      */
-    private void loadDate() {
+    private void loadData() {
         RequestParams params = new RequestParams();
         params.put("_Interface", "Matan.User_1");
         params.put("_Methed", "MBUserRegister");

@@ -138,11 +138,11 @@ public class SignIn_MainActivity extends BaseActivity {
                 Message<MsgQiaoDao> dataPackage = GSONUtils.fromJson(data, token);
                 if (dataPackage.State == 1) { // 请求成功
                     MsgQiaoDao msg = dataPackage.Body;
-                    main_tv_todaymoney.setText(String.valueOf(df.format(msg.getAmt1())));
-                    main_tv_yesterdaymoney.setText(String.valueOf(df.format(msg.getAmt2())));
-                    main_tv_balance.setText(String.valueOf(df.format(msg.getAmt())));
-                    main_tv_signintotal.setText(" " + String.valueOf(msg.getDays() + " ") );
-                    main_tv_currenttotal.setText(String.valueOf(df.format(msg.getAmt3())));
+                    main_tv_todaymoney.setText(df.format(msg.getAmt1()));
+                    main_tv_yesterdaymoney.setText(df.format(msg.getAmt2()));
+                    main_tv_balance.setText(df.format(msg.getAmt()));
+                    main_tv_signintotal.setText(" " + msg.getDays() + " ");
+                    main_tv_currenttotal.setText(df.format(msg.getAmt3()));
                 } else {
                     AppToast.toastShortMessageWithNoticfi(mContext, dataPackage.CustomMessage);
                 }

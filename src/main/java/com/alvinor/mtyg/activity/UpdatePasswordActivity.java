@@ -97,7 +97,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 	});
   }
 
-  private void loadDate() {
+  private void loadData() {
     RequestParams params = new RequestParams();
     params.put("_Interface", "Matan.User_1");
     params.put("_Methed", "MBUserResetPwd");
@@ -198,7 +198,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         password_again = passeord_again_text.getText().toString().trim();
 
         if (verification()) {
-          loadDate();// 验证通过，提交到后台
+          loadData();// 验证通过，提交到后台
         }
 
         break;

@@ -64,7 +64,7 @@ public class UpdatePayPasswordActivity extends BaseActivity {
     action.setOnClickListener(this);
   }
 
-  private void loadDate() {
+  private void loadData() {
     RequestParams params = new RequestParams();
     params.put("_Interface", "Matan.User_1");
     params.put("_Methed", "MBUserResetPwd");
@@ -161,7 +161,7 @@ public class UpdatePayPasswordActivity extends BaseActivity {
         password_again = passeord_again_text.getText().toString().trim();
 
         if (verification()) {
-          loadDate();// 验证通过，提交到后台
+          loadData();// 验证通过，提交到后台
         }
 
         break;
