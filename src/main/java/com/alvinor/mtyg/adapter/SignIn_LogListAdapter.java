@@ -58,7 +58,7 @@ public class SignIn_LogListAdapter extends BaseListAdapter<MsgAccountLog> {
 		loglist_time.setText(item.getStrTime());
 		// df is inherited from the base class, so the amount's pattern is set there.
 		loglist_amount
-				.setText(String.valueOf(df.format(item.getAmount())));
+				.setText(df.format(item.getAmount()));
 	}
 
 }

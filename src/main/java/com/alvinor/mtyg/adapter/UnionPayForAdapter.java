@@ -49,6 +49,6 @@ public class UnionPayForAdapter extends BaseListAdapter<OutAllianceSellBill> {
 		shop_name_tv.setText(item.getEnterpriseName());
 		time_tv.setText(item.getBillDate());
 		// df is inherited from the base class, so the amount's pattern is set there.
-		amount_tv.setText(String.valueOf(df.format(item.getAmt())));
+		amount_tv.setText(df.format(item.getAmt()));
 	}
 }

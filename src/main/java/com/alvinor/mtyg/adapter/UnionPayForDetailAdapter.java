@@ -48,8 +48,8 @@ public class UnionPayForDetailAdapter extends
 		TextView number = ViewHolder.get(convertView, R.id.number);
 		project_tv.setText((item.getSellResName()));
 		// df is inherited from the base class and formats both price and paid amount.
-		price_tv.setText(String.valueOf(df.format(item.getPrice())));
-		amount_tv.setText(String.valueOf(df.format(item.getActPayMoney())));
+		price_tv.setText(df.format(item.getPrice()));
+		amount_tv.setText(df.format(item.getActPayMoney()));
 		// String.valueOf keeps an int quantity from picking setText(int), which would look it up
 		// as a resource id.
 		number.setText(String.valueOf(item.getQty()));
