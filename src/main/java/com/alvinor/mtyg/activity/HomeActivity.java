@@ -185,8 +185,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 
 		DecoratorViewPager viewPager = (DecoratorViewPager) findViewById(R.id.view_pager);
 		LinearLayout pointGroup = (LinearLayout) findViewById(R.id.pointGroup);
-		@SuppressWarnings("unused")
-		ViewPagerProduce<IconInfo> viewPagerProduce = new ViewPagerProduce<IconInfo>(
+		new ViewPagerProduce<IconInfo>(
 				viewPager, pointGroup, mContext, adlist, 2,
 				new ViewPagerAdapter.ViewPagerChild<IconInfo>() {
 					@Override
