@@ -162,7 +162,6 @@ public class NewMineActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent mIntent = new Intent();
 				Intent intent = new Intent(getApplicationContext(),
 						UserCenter_ServiceActivity.class);			
 				startActivity(intent);
@@ -173,7 +172,6 @@ public class NewMineActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent mIntent = new Intent();
 				Intent intent = new Intent(getApplicationContext(),
 						AboutActivity.class);			
 				startActivity(intent);
