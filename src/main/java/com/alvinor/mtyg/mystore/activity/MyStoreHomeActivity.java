@@ -275,8 +275,7 @@ public class MyStoreHomeActivity extends MyStoreBaseActivity implements Platform
 
         DecoratorViewPager viewPager = (DecoratorViewPager) findViewById(R.id.view_pager);
         LinearLayout pointGroup = (LinearLayout) findViewById(R.id.pointGroup);
-        @SuppressWarnings("unused")
-        ViewPagerProduce<MsgShopFirstImage> produce = new ViewPagerProduce<MsgShopFirstImage>(viewPager, pointGroup,
+        new ViewPagerProduce<MsgShopFirstImage>(viewPager, pointGroup,
                 mContext, list, 2, new ViewPagerAdapter.ViewPagerChild<MsgShopFirstImage>() {
             @Override
             public View crateView(final MsgShopFirstImage adv, Context context) {
